@@ -1,0 +1,5 @@
+package com.welriren.yiqi.utils;
+
+public class UrlUtils {
+
+}
