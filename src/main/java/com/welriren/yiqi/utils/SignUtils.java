@@ -8,7 +8,7 @@ public class SignUtils {
 	 * @param params
 	 * @return
 	 */
-	public static String getSign(String[] params){
+	public static String getSign(String... params){
 		for (String param : params) {
 			if(param == null)
 				return "";

@@ -1,0 +1,9 @@
+/* Stand-in for SwipeToLoadLayout (com.aspsine.swipetoloadlayout): a small pull-to-refresh / pull-to-load-more container. */
+package com.aspsine.swipetoloadlayout;
+
+/**
+ * Told when a load-more starts.
+ */
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}
