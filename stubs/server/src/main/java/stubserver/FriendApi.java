@@ -5,7 +5,9 @@ package stubserver;
 import stubserver.StubServer.ApiError;
 import stubserver.StubServer.Req;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -21,6 +23,12 @@ import static stubserver.StubServer.obj;
 final class FriendApi {
 
     private static final Pattern PHONE = Pattern.compile("\\+?\\d{5,}");
+
+    /** GB2312 level-1 characters are in pinyin order; each initial starts at these codes. */
+    private static final int[] GB_FROM = {0xB0A1, 0xB0C5, 0xB2C1, 0xB4EE, 0xB6EA, 0xB7A2, 0xB8C1, 0xB9FE, 0xBBF7,
+            0xBFA6, 0xC0AC, 0xC2E8, 0xC4C3, 0xC5B6, 0xC5BE, 0xC6DA, 0xC8BB, 0xC8F6, 0xCBFA, 0xCDDA, 0xCEF4, 0xD1B9,
+            0xD4D1, 0xD7FA};
+    private static final String GB_LETTERS = "ABCDEFGHJKLMNOPQRSTWXYZ";
 
     static void register(StubServer s) {
         s.route("/myFriend", FriendApi::myFriends);
@@ -39,10 +47,25 @@ final class FriendApi {
         return u;
     }
 
+    /** Pinyin initial of the name's first character, "#" for others (the app's A–Z index). */
+    static String initial(String name) {
+        char c = name.isEmpty() ? '#' : Character.toUpperCase(name.charAt(0));
+        if (c < 128) return c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#";
+        byte[] b = String.valueOf(c).getBytes(Charset.forName("GB2312"));
+        int code = b.length == 2 ? (b[0] & 0xFF) << 8 | (b[1] & 0xFF) : 0;
+        for (int i = 0; i < GB_LETTERS.length(); i++) {
+            if (code >= GB_FROM[i] && code < GB_FROM[i + 1]) return GB_LETTERS.substring(i, i + 1);
+        }
+        return "#";
+    }
+
+    /** Friends A–Z by initial ("#" last), then by name: the app shows them in this order. */
     static Object myFriends(Req r) {
+        List<Store.User> friends = new ArrayList<>();
+        for (int uid : r.user.friends) friends.add(r.store.user(uid));
+        friends.sort(Comparator.comparing((Store.User f) -> initial(f.name).replace('#', '~')).thenComparing(f -> f.name));
         List<Object> list = new ArrayList<>();
-        for (int uid : r.user.friends) {
-            Store.User f = r.store.user(uid);
+        for (Store.User f : friends) {
             List<Object> ach = new ArrayList<>();
             for (int id : f.achievements.keySet()) {
                 Store.Achievement a = r.store.achievement(id);

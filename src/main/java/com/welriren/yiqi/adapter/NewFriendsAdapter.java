@@ -79,8 +79,8 @@ public class NewFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
-                    // Uses the position captured at bind time. Rows shifted by removeItem keep
-                    // their old value until they are bound again.
+                    // Uses the position captured at bind time. removeItem binds the rows it
+                    // shifts again.
                     onItemClickListener.onItemClick(null, v, position, hd.getItemId());
                 }
             }
@@ -203,6 +203,7 @@ public class NewFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void removeItem(int pos) {
         list.remove(pos);
         notifyItemRemoved(pos);
+        notifyItemRangeChanged(pos, list.size() - pos);
     }
 
 

@@ -98,10 +98,7 @@ public class FriendsResult extends Callback<FriendsResult> {
 
             // 排序使用到的数据，由getName()填充
             private String pinyin;
-            /**
-             * Both stay null until getName() has run at least once, so sorting before that sees
-             * nulls.
-             */
+            /** Filled by getName(), which getFirstLetter() calls. */
             private String firstLetter;
 
             public String getuId() {
@@ -129,6 +126,7 @@ public class FriendsResult extends Callback<FriendsResult> {
 
 
             public String getFirstLetter() {
+                getName();
                 return firstLetter;
             }
 
