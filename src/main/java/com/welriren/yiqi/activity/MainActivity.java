@@ -106,7 +106,7 @@ public class MainActivity extends BaseNotitleActivity implements View.OnClickLis
                 for (int i = 0; i < result.getData().getAlertList().size(); i++) {
                     RunDialog dialog = new RunDialog(this);
                     dialog.setMessage(result.getData().getAlertList().get(i));
-                    dialog.setImageView(BitmapUtils.bitmapToByte(bmp,true));
+                    dialog.setImageView(BitmapUtils.bitmapToByte(bmp,false));
                     dialog.show();
                     StorageUtils.getSharedPreferences().edit().remove("user_result").commit();
                 }
