@@ -148,6 +148,7 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
         DataChangeNotification.getInstance().addObserver(IssueKey.UPLOAD,this);
         DataChangeNotification.getInstance().addObserver(IssueKey.PHOTO_CUT_OK,this);
         DataChangeNotification.getInstance().addObserver(IssueKey.RUN_TEAM_BTN,this);
+        initData(mToken,mTeamId);
     }
 
     private void initView(){
