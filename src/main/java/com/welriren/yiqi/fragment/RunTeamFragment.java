@@ -65,10 +65,10 @@ public class RunTeamFragment extends Fragment implements OnDataChangeObserver{
 			}
 			ft.show(runTeamListFragment);
 		}else {
-			if(runTeamInfoFragment == null){
+			if(runTeamInfoFragment == null || !teamId.equals(runTeamInfoFragment.getArguments().getString("team_id"))){
+				if(runTeamInfoFragment != null) ft.remove(runTeamInfoFragment);
 				runTeamInfoFragment = new RunTeamInfoFragment();
-				// team_id is set only when the info fragment is first created. Later calls reuse
-				// the existing instance with its original arguments.
+				// A new info fragment is made for each team id; the same team reuses the instance.
 				Bundle bundle = new Bundle();
 				bundle.putString("team_id",teamId);
 				runTeamInfoFragment.setArguments(bundle);

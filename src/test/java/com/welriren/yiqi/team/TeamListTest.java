@@ -49,6 +49,21 @@ public class TeamListTest {
         assertTrue(shown(tab(user("丙"))) instanceof RunTeamListFragment);
     }
 
+    /** H1: after leaving one team and joining another, the tab shows the new team. */
+    @Test
+    public void tabFollowsTheNextTeam() {
+        Store.User runner = user("乙");
+        team(user("甲"), runner);
+        Store.Team next = team(user("丙"));
+        MainActivity main = tab(runner);
+        menu(shown(main).getView(), main.getString(R.string.out_run_team));
+        confirm();
+        waitUntil(() -> shown(main) instanceof RunTeamListFragment);
+        fromList(main, next).findViewById(R.id.add_run_team).performClick();
+        waitUntil(() -> shown(main) instanceof RunTeamInfoFragment);
+        assertEquals(next.name + "(2人)", loaded(shown(main).getView()));
+    }
+
     /** H2: when the tab is selected the list holds the teams of the city the location fix found. */
     @Test
     public void listShowsTeamsOfMyCity() {

@@ -170,8 +170,9 @@ final class Teams {
         return texts(rv, id);
     }
 
-    /** Picks an item of the team page's ⋯ menu. */
+    /** Picks an item of the ⋯ menu of the team page, once loaded. */
     static void menu(View page, String item) {
+        loaded(page);
         page.findViewById(R.id.run_team_menu).performClick();
         View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         tap(content.findViewById(R.id.swipe_target), R.id.id_text, item);
