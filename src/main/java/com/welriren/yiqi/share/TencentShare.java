@@ -66,7 +66,7 @@ public class TencentShare {
     }
 
     public void shareWeb(String title, String content, String url, String imgUrl, String link) {
-        this.link = url;
+        this.link = link;
         Bundle params = new Bundle();
         params.putInt("req_type", 1);
         params.putString("title", title);//必填

@@ -1,0 +1,148 @@
+package com.welriren.yiqi.charity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.welriren.yiqi.R;
+import com.welriren.yiqi.TestSupport;
+import com.welriren.yiqi.activity.Login1Activity;
+import com.welriren.yiqi.activity.MainActivity;
+import com.welriren.yiqi.activity.WebActivity;
+import com.welriren.yiqi.fragment.CharityFinishFragment;
+import com.welriren.yiqi.fragment.CharityFragment;
+import com.welriren.yiqi.fragment.ChrityingFragment;
+import com.welriren.yiqi.fragment.HomeFragment;
+import com.welriren.yiqi.utils.StorageUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import stubserver.Store;
+
+/** C1-C5: the home tab's featured, ongoing and finished project lists. */
+@RunWith(RobolectricTestRunner.class)
+public class CharityListTest {
+
+    private static void assertOpens(MainActivity main, int cid, String name, String business) {
+        Intent web = TestSupport.next(main);
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(Arrays.asList(cid, name, business, "/charity/detail?id=" + cid),
+                Arrays.asList(web.getIntExtra("cid", 0), web.getStringExtra("content"),
+                        web.getStringExtra("business_name"), web.getStringExtra("web_url")));
+    }
+
+    /** C1, C2: featured projects of the fix's city (project 1 is Beijing/Shenzhen only); a row opens its page. */
+    @Test
+    public void featuredNearTheFixOpenTheirPage() {
+        MainActivity main = Steps.main("13900040001", "330100");
+        CharityFragment featured = Steps.fragment(main, CharityFragment.class);
+        RecyclerView list = Steps.shows(featured, R.id.home_item_name, "春蕾助学跑", "守护母亲河");
+        assertEquals("330100", main.getCity());
+        assertEquals(Arrays.asList("8000km", "3000km"), Steps.texts(list, R.id.home_item_distance));
+        list.getChildAt(1).performClick();
+        assertOpens(main, 3, "守护母亲河", "绿水行动");
+    }
+
+    /** C1: refresh reloads page 1, load more appends page 2, and a later start refreshes. */
+    @Test
+    public void refreshLoadMoreAndRestart() {
+        MainActivity main = Steps.main("13900040002", "330100");
+        CharityFragment featured = Steps.fragment(main, CharityFragment.class);
+        Steps.shows(featured, R.id.home_item_name, "春蕾助学跑", "守护母亲河");
+        Store store = TestSupport.server();
+        synchronized (store) {
+            for (int id = 101; id <= 119; id++) {
+                Store.Project p = new Store.Project();
+                p.id = id;
+                p.name = "项目" + id;
+                p.target = 100;
+                p.featured = true;
+                store.projects.put(id, p);
+            }
+        }
+        try {
+            SwipeToLoadLayout swipe = featured.getView().findViewById(R.id.swipeToLoadLayout);
+            swipe.setRefreshing(true);
+            TestSupport.waitUntil(() -> Steps.list(featured).getAdapter().getItemCount() == 20);
+            swipe.setLoadingMore(true);
+            TestSupport.waitUntil(() -> Steps.list(featured).getAdapter().getItemCount() == 21);
+        } finally {
+            synchronized (store) {
+                store.projects.keySet().removeIf(id -> id > 100);
+            }
+        }
+        Steps.controller.pause().stop().restart();
+        Steps.shows(featured, R.id.home_item_name, "春蕾助学跑", "守护母亲河");
+    }
+
+    /** C1, C3: when the server can't be reached the lists last loaded are shown again. */
+    @Test
+    public void unreachableServerShowsTheCachedLists() {
+        Steps.shows(Steps.fragment(Steps.main("13900040003", "330100"), CharityFragment.class),
+                R.id.home_item_name, "春蕾助学跑", "守护母亲河");
+        System.setProperty("yiqi.api.host", "http://localhost:1");
+        try {
+            MainActivity offline = Steps.open("110105");
+            Steps.shows(Steps.fragment(offline, CharityFragment.class), R.id.home_item_name,
+                    "春蕾助学跑", "守护母亲河");
+            Steps.shows(Steps.fragment(offline, ChrityingFragment.class), R.id.underway_name,
+                    "图书角计划", "春蕾助学跑");
+        } finally {
+            TestSupport.server();
+        }
+    }
+
+    /** C1, C3: an unknown token (4003) logs out and closes the main screen. */
+    @Test
+    public void expiredLoginLogsOut() {
+        MainActivity main = Steps.main("13900040005", "330100");
+        Store store = TestSupport.server();
+        synchronized (store) {
+            store.tokens.remove(StorageUtils.getSharedPreferences().getString("token", ""));
+        }
+        Steps.controller.pause().stop().restart();
+        TestSupport.waitUntil(main::isFinishing);
+        assertEquals("登陆失效， 请重新登陆", ShadowToast.getTextOfLatestToast());
+        assertEquals(Login1Activity.class.getName(), TestSupport.next(main).getComponent().getClassName());
+        assertTrue(!StorageUtils.getSharedPreferences().contains("token"));
+        // its lists would log out the users of later tests on each category post
+        Steps.controller.destroy();
+    }
+
+    /** C3, C5: ongoing projects of the first category, then of the tapped one; a row opens its page. */
+    @Test
+    public void ongoingByCategory() {
+        MainActivity main = Steps.main("13900040006", "330100");
+        ChrityingFragment ongoing = Steps.fragment(main, ChrityingFragment.class);
+        Steps.shows(ongoing, R.id.underway_name, "图书角计划", "春蕾助学跑");
+        RecyclerView chips = ongoing.getView().findViewById(R.id.horizontal_recycler);
+        assertEquals(Arrays.asList("助学", "环保", "助老"), Steps.texts(chips, R.id.title));
+        chips.getChildAt(1).performClick();
+        Steps.shows(ongoing, R.id.underway_name, "守护母亲河", "城市植树").getChildAt(1).performClick();
+        assertOpens(main, 4, "城市植树", "绿水行动");
+    }
+
+    /** C4, C5: finished projects by category. */
+    @Test
+    public void finishedByCategory() {
+        MainActivity main = Steps.main("13900040007", "330100");
+        Steps.fragment(main, HomeFragment.class).getView().findViewById(R.id.home_completed).performClick();
+        TestSupport.waitUntil(() -> Steps.fragment(main, CharityFinishFragment.class) != null);
+        CharityFinishFragment finished = Steps.fragment(main, CharityFinishFragment.class);
+        Steps.shows(finished, R.id.complete_name, "营养午餐");
+        RecyclerView chips = finished.getView().findViewById(R.id.horizontal_recycler);
+        Steps.texts(chips, R.id.title);
+        chips.getChildAt(2).performClick();
+        Steps.shows(finished, R.id.complete_name, "冬日暖阳").getChildAt(0).performClick();
+        assertOpens(main, 6, "冬日暖阳", "夕阳红志愿者协会");
+    }
+}
