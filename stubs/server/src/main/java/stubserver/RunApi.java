@@ -185,8 +185,12 @@ final class RunApi {
         return obj("count", all.size(), "speed", Store.pace(secs, m / 1000), "use_time", Store.hms(secs), "run", list);
     }
 
+    /** r_id 0 (the run went without its id, see runFor): the user's latest kept run for c_id. */
     static Object record(Req r) throws ApiError {
         Store.Run run = r.store.runs.get(r.num("r_id", 0));
+        if (r.num("r_id", 0) <= 0) {
+            for (Store.Run x : r.store.closedRuns(target(r).uid)) if (run == null && x.cid == r.num("c_id", 0)) run = x;
+        }
         if (run == null || !run.closed) throw new ApiError(NOT_FOUND, "跑步记录不存在");
         Store.Project p = r.store.projects.get(run.cid);
         Map<String, Object> data = obj("donate_km", Store.km2(run.meters >= 30 ? run.meters / 1000 : 0),

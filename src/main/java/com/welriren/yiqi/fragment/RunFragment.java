@@ -179,7 +179,7 @@ public class RunFragment extends Fragment {
             mThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (true) {
+                    while (isAdded()) {
                         // Elapsed seconds are stored under "all_time" once a second. commit writes
                         // synchronously, which is acceptable here because it runs off the UI
                         // thread.

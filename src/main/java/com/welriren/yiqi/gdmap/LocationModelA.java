@@ -81,8 +81,8 @@ public class LocationModelA {
     private boolean onceLocation = false;
 
     /**
-     * Only the first call's arguments are used. Later calls return the existing instance and
-     * ignore the view and ids they pass.
+     * Only the first call's arguments are used. Later calls, until onDestroy, return the existing
+     * instance and ignore the view and ids they pass.
      */
     public static LocationModelA getLocationModelA(TextureMapView view, int Uid, String Cid, int Rid) {
         if (mLocationModelA == null) {
@@ -453,6 +453,7 @@ public class LocationModelA {
 
     public void onDestroy() {
         mapView.onDestroy();
+        mLocationModelA = null;
         listener = null;
         if (mlocationClient != null) {
             mlocationClient.stopLocation();
