@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -45,11 +46,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.List;
 
 import stubserver.Store;
 
@@ -213,6 +216,15 @@ public class RunningTest {
         tap(r, R.id.running_vol);
         tap(r, R.id.run_continue);
         assertEquals(Arrays.asList("跑步已暂停"), said());
+    }
+
+    @Test
+    public void volumeKeysSetTheVoiceToSixTimesTheMusicVolume() {
+        RunningActivity r = start();
+        ((AudioManager) r.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        r.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        List<ShadowLog.LogItem> params = ShadowLog.getLogsForTag("SpeechParameter");
+        assertEquals("volume=30", params.get(params.size() - 1).msg);
     }
 
     @Test

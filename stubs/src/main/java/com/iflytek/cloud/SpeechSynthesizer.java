@@ -24,9 +24,10 @@ public class SpeechSynthesizer {
     }
 
     /**
-     * Parameters have no effect here.
+     * Parameters have no effect here; each is written to the log (tag "SpeechParameter").
      */
     public void setParameter(String key, String value) {
+        Log.i("SpeechParameter", key + "=" + value);
     }
 
     /**
