@@ -1,10 +1,8 @@
 package com.welriren.yiqi.application;
 
-import android.annotation.TargetApi;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.Intent;
-import android.os.Build;
 import android.support.v4.content.ContextCompat;
 
 import com.welriren.yiqi.config.Config;
@@ -14,7 +12,6 @@ import com.welriren.yiqi.servrce.PlayerMusicService;
 /**
  * 保活任务：跑步进行中时重新启动 DaemonService 和 PlayerMusicService（已在运行则无影响）
  */
-@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class AliveJobService extends JobService {
 
     @Override

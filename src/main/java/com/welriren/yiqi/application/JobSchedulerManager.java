@@ -1,11 +1,9 @@
 package com.welriren.yiqi.application;
 
-import android.annotation.TargetApi;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
-import android.os.Build;
 
 /**
  * 保活任务管理：跑步期间用 JobScheduler 周期性运行 AliveJobService
@@ -33,27 +31,17 @@ public class JobSchedulerManager {
     }
 
     /**
-     * Schedules the periodic job, replacing one already scheduled. JobScheduler exists from
-     * Android 5.0; below that this does nothing.
+     * Schedules the periodic job; one already scheduled under the same id is replaced.
      */
-    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void startJobScheduler() {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            return;
-        }
         JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        scheduler.cancel(JOB_ID);
         JobInfo jobInfo = new JobInfo.Builder(JOB_ID, new ComponentName(context, AliveJobService.class))
                 .setPeriodic(PERIOD_MILLIS)
                 .build();
         scheduler.schedule(jobInfo);
     }
 
-    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void stopJobScheduler() {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            return;
-        }
         JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         scheduler.cancel(JOB_ID);
     }
