@@ -1,6 +1,7 @@
 package com.welriren.yiqi.activity;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -76,8 +77,6 @@ public class MainActivity extends BaseNotitleActivity implements View.OnClickLis
      */
     public static MainActivity instance;
     public VersionUtils versionUtils;
-    private Uri uri;
-    private Bitmap bitmap;
 
 
     @TargetApi(Build.VERSION_CODES.M)
@@ -250,12 +249,19 @@ public class MainActivity extends BaseNotitleActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        onPhotoResult(this, requestCode, resultCode, data);
+    }
+
+    /**
+     * The team logo's picker and crop results, for the tab and for RunTeamInfoActivity.
+     */
+    static void onPhotoResult(Activity activity, int requestCode, int resultCode, Intent data) {
         // Code 233 is the photo picker result. The first selected path is cropped to 150x150.
         if (resultCode == RESULT_OK && requestCode == 233) {
             if (data != null) {
                 ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
-                uri = (Uri.fromFile(new File(photos.get(0))));
-                startPhotoCUT(uri,150,150);
+                Uri uri = (Uri.fromFile(new File(photos.get(0))));
+                startPhotoCUT(activity, uri,150,150);
             }
         }
         // Code 3 must match the request code used in startPhotoCUT. The bitmap arrives inline
@@ -264,7 +270,7 @@ public class MainActivity extends BaseNotitleActivity implements View.OnClickLis
             if (data != null) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
-                    bitmap = (Bitmap) data.getParcelableExtra("data");
+                    Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
                     if (bitmap != null) {
                         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.PHOTO_CUT_OK,bitmap);
                     }
@@ -277,7 +283,7 @@ public class MainActivity extends BaseNotitleActivity implements View.OnClickLis
      * width and height serve as both the crop ratio and the output size. For example, 150 and 150
      * give a 1:1 box and a 150x150 bitmap.
      */
-    public void startPhotoCUT(Uri uri, int width, int height) {
+    public static void startPhotoCUT(Activity activity, Uri uri, int width, int height) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true"); // 才能出剪辑的小方框，不然没有剪辑功能，只能选取图片
@@ -290,7 +296,7 @@ public class MainActivity extends BaseNotitleActivity implements View.OnClickLis
         intent.putExtra("scaleUpIfNeeded", true);// 去黑边
         intent.putExtra("noFaceDetection", true);// 去除默认的人脸识别，否则和剪辑框叠加在一起
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        startActivityForResult(intent, 3);
+        activity.startActivityForResult(intent, 3);
     }
 
     @Override

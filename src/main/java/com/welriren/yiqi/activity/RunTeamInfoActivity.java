@@ -1,5 +1,6 @@
 package com.welriren.yiqi.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
@@ -46,5 +47,11 @@ public class RunTeamInfoActivity extends BaseNotitleActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        MainActivity.onPhotoResult(this, requestCode, resultCode, data);
     }
 }

@@ -28,9 +28,7 @@ public class RunTeamAdapter extends BaseRecyclerAdapter<RunTeamListResult.Data.D
 
     @Override
     public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
-        // Inflated without a parent, so the item root's layout_ attributes from the XML are not
-        // applied.
-        View itemView = LayoutInflater.from(context).inflate(R.layout.adapter_runteam, null);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.adapter_runteam, parent, false);
         return new ViewHolder(itemView);
     }
 

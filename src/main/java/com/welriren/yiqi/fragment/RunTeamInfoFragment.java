@@ -506,18 +506,21 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
                 //mType：month   api参数
                 mType = "month";
                 ranking.setText(getString(R.string.ranking_month));
+                mPage = 1;
                 requestRanking(mToken,mTeamId,mType, String.valueOf(mPage),String.valueOf(mLimit));
                 break;
             case R.id.dialog_select_b:
                 //mType：week   api参数
                 mType = "week";
                 ranking.setText(getString(R.string.ranking_week));
+                mPage = 1;
                 requestRanking(mToken,mTeamId,mType, String.valueOf(mPage),String.valueOf(mLimit));
                 break;
             case R.id.dialog_select_c:
                 //mType：day   api参数
                 mType = "day";
                 ranking.setText(getString(R.string.ranking_day));
+                mPage = 1;
                 requestRanking(mToken,mTeamId,mType, String.valueOf(mPage),String.valueOf(mLimit));
                 break;
             case R.id.add_run_team:

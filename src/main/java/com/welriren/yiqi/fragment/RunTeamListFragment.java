@@ -70,11 +70,12 @@ public class RunTeamListFragment extends Fragment implements OnRefreshListener, 
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Nothing is fetched here. The first load comes from a pull-to-refresh or a RUN_TEAM_BTN
-		// notification.
+		// The first load is page 1 for the city; a later RUN_TEAM_BTN reloads it.
 		mToken = MainActivity.instance.getToken();
+		mAddressId = MainActivity.instance.getCity();
 		initView();
 		initListener();
+		onRefresh();
 
 		DataChangeNotification.getInstance().addObserver(IssueKey.RUN_TEAM_BTN,this);
 	}
@@ -229,9 +230,7 @@ public class RunTeamListFragment extends Fragment implements OnRefreshListener, 
 	public void onDataChanged(IssueKey issue, Object data) {
 		if(IssueKey.RUN_TEAM_BTN.equals(issue)){
 			mAddressId = String.valueOf(data);
-			// Reloads with the current mPage, not page 1. When mPage is above 1, the filtered
-			// results are appended.
-			initData(mToken, mAddressId, String.valueOf(mPage), String.valueOf(mLimit));
+			onRefresh();
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.welriren.yiqi.team;
 
+import static com.welriren.yiqi.TestSupport.launch;
 import static com.welriren.yiqi.TestSupport.server;
 import static com.welriren.yiqi.TestSupport.waitUntil;
 import static com.welriren.yiqi.team.Teams.*;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
 import java.util.List;
 
 import stubserver.Store;
@@ -64,20 +67,39 @@ public class TeamListTest {
         assertEquals(next.name + "(2人)", loaded(shown(main).getView()));
     }
 
-    /** H2: when the tab is selected the list holds the teams of the city the location fix found. */
+    /** H2: the first visit to the tab lists the teams of the city the location fix found, with no pull. */
     @Test
     public void listShowsTeamsOfMyCity() {
         Store.Team here = server().addTeam("绵阳" + System.nanoTime(), "510700", user("甲").uid);
         here.members.add(user("乙").uid);
         Store.Team there = server().addTeam("深圳" + System.nanoTime(), "440300", user("丙").uid);
-        MainActivity main = tab(user("丁"));
+        use(user("丁"));
+        MainActivity main = launch(MainActivity.class, new Intent());
         main.setCity("510700");
-        main.findViewById(R.id.home_act).performClick();
         main.findViewById(R.id.home_run_team).performClick();
+        waitUntil(() -> shown(main) != null);
         RecyclerView rv = shown(main).getView().findViewById(R.id.swipe_target);
         waitUntil(() -> texts(rv, R.id.run_team_name).contains(here.name));
         assertFalse(texts(rv, R.id.run_team_name).contains(there.name));
         assertEquals("2", texts(rv, R.id.run_team_people_num).get(texts(rv, R.id.run_team_name).indexOf(here.name)));
+    }
+
+    /** H2: back to the tab after a load more, the list is page 1 again, each team once. */
+    @Test
+    public void returnToTheTabReloadsPageOne() {
+        Store.Team last = null;
+        for (int i = 0; i < 22; i++) {
+            last = server().addTeam("杭州跑团" + i, "330100", user("甲").uid);
+        }
+        MainActivity main = tab(user("乙"));
+        main.setCity("330100");
+        main.findViewById(R.id.home_act).performClick();
+        main.findViewById(R.id.home_run_team).performClick();
+        RecyclerView rv = pull(main, last);
+        main.findViewById(R.id.home_act).performClick();
+        main.findViewById(R.id.home_run_team).performClick();
+        waitUntil(() -> rv.getAdapter().getItemCount() == 21);
+        assertEquals(20, new HashSet<>(texts(rv, R.id.run_team_name)).size());
     }
 
     /** H3 (with H9): a row opens the team page, which loads that team. */

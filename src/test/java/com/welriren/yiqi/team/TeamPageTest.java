@@ -1,5 +1,6 @@
 package com.welriren.yiqi.team;
 
+import static com.welriren.yiqi.TestSupport.launch;
 import static com.welriren.yiqi.TestSupport.server;
 import static com.welriren.yiqi.TestSupport.waitUntil;
 import static com.welriren.yiqi.team.Teams.*;
@@ -15,6 +16,7 @@ import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.welriren.yiqi.R;
 import com.welriren.yiqi.activity.ChangeCharityActivity;
 import com.welriren.yiqi.activity.MainActivity;
@@ -81,6 +83,20 @@ public class TeamPageTest {
         waitUntil(() -> texts(rv, R.id.team_user_speek).equals(Arrays.asList("5.0km", "2.0km")));
     }
 
+    /** H11: after a load more, a newly chosen period lists its own page 1. */
+    @Test
+    public void newPeriodStartsAtPageOne() {
+        server().addRun(member.uid, team.charityId, 5000, 1800, Store.now() - 3 * 86400);
+        View page = myPage(tab(leader));
+        RecyclerView rv = page.findViewById(R.id.swipe_target);
+        page.findViewById(R.id.run_team_radio_member).performClick();
+        waitUntil(() -> texts(rv, R.id.team_user_speek).equals(Arrays.asList("5.0km", "0.0km")));
+        ((SwipeToLoadLayout) page.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        page.findViewById(R.id.ranking).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_c).performClick();
+        waitUntil(() -> texts(rv, R.id.team_user_speek).equals(Arrays.asList("0.0km", "0.0km")));
+    }
+
     /** H12: a user without a team joins from the team page; the page and the tab then show the team. */
     @Test
     public void joinFromTheTeamPage() {
@@ -134,19 +150,33 @@ public class TeamPageTest {
     /** H15, B7: the leader taps the logo, picks a photo, the main screen crops it, the logo is uploaded and shown. */
     @Test
     public void leaderChangesTheLogo() {
+        MainActivity main = tab(leader);
+        changeLogo(main, myPage(main));
+    }
+
+    /** H15 on a team page opened from a link on the home tab: RunTeamInfoActivity crops the photo and the logo is uploaded. */
+    @Test
+    public void leaderChangesTheLogoOnTheTeamScreen() {
+        use(leader);
+        launch(MainActivity.class, new Intent());
+        RunTeamInfoActivity host = launch(RunTeamInfoActivity.class, new Intent().putExtra("team_id", String.valueOf(team.id)));
+        View page = host.getWindow().getDecorView();
+        loaded(page);
+        changeLogo(host, page);
+    }
+
+    private void changeLogo(Activity host, View page) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
-        MainActivity main = tab(leader);
-        View page = myPage(main);
         page.findViewById(R.id.run_team_img).performClick();
-        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent picker = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
         ArrayList<String> photos = new ArrayList<>(List.of("/sdcard/DCIM/logo.jpg"));
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
-        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
+        Intent crop = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP file:///sdcard/DCIM/logo.jpg", crop.getAction() + " " + crop.getData());
         Bitmap logo = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
-        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", logo));
+        shadowOf(host).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", logo));
         waitUntil(() -> !team.logo.isEmpty() && server().files.containsKey(team.logo));
         assertEquals("image/jpeg", server().files.get(team.logo).type());
     }
