@@ -138,19 +138,14 @@ public class FriendsActivity extends BaseActivity implements SideBar.ISideBarSel
 
     @Override
     public void onSelectStr(int index, String selectStr) {
-        sideBar.setOnStrSelectCallBack(new SideBar.ISideBarSelectCallBack() {
-            @Override
-            public void onSelectStr(int index, String selectStr) {
-                // Scrolls to the first friend whose first letter matches, ignoring case. If
-                // nothing matches, the list does not move.
-                for (int i = 0; i < friendsResult.getData().getMyFriends().size(); i++) {
-                    if (selectStr.equalsIgnoreCase(friendsResult.getData().getMyFriends().get(i).getFirstLetter())) {
-                        recyclerView.scrollToPosition(i);
-                        break;
-                    }
-                }
+        // Scrolls to the first friend whose first letter matches, ignoring case. If
+        // nothing matches, the list does not move.
+        for (int i = 0; i < friendsResult.getData().getMyFriends().size(); i++) {
+            if (selectStr.equalsIgnoreCase(friendsResult.getData().getMyFriends().get(i).getFirstLetter())) {
+                recyclerView.scrollToPosition(i);
+                break;
             }
-        });
+        }
     }
 
     @Override

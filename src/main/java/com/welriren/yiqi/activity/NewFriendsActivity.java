@@ -157,7 +157,8 @@ public class NewFriendsActivity extends BaseActivity implements OnRefreshListene
         switch (requestCode) {
             case 1:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-
+                    contacts = ContactsUtils.getContacts(this);
+                    onRefresh();
                 }
 
                 if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
@@ -270,9 +271,7 @@ public class NewFriendsActivity extends BaseActivity implements OnRefreshListene
     @Override
     public void onDataChanged(IssueKey issue, Object o) {
         if(IssueKey.ADD_OK.equals(issue)){
-            // This reloads the current mPage. When that is above 1, the response is merged into
-            // the existing result instead of replacing it.
-            initData(mToken, contacts, String.valueOf(mPage), String.valueOf(mSize));
+            onRefresh();
 
         }
     }

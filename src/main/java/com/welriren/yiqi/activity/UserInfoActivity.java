@@ -218,10 +218,11 @@ public class UserInfoActivity extends BaseNotitleActivity implements View.OnClic
     }
 
     /**
-     * Adds one square ImageView per achievement to achievementParent. Any tap opens the
-     * achievement web page for this user.
+     * Replaces achievementParent's icons with one square ImageView per achievement. Any tap opens
+     * the achievement web page for this user.
      */
     private void setAchievement(List<UserCenterResult.Data.Achievement> achievement){
+        achievementParent.removeAllViews();
         if(achievement != null){
             for(int i=0; i< achievement.size(); i++){
                 ImageView iv = new ImageView(this);

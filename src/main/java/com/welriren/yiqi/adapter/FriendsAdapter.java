@@ -90,7 +90,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // same first letter.
                 int section = getPositionForSection(catalog);
                 if(position == section){
-                    hd.contact.setVisibility(View.GONE);
+                    hd.contact.setVisibility(View.VISIBLE);
                     hd.contact.setText(list.get(position).getFirstLetter().toUpperCase());
                 }else{
                     hd.contact.setVisibility(View.GONE);

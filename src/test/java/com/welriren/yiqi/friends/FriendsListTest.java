@@ -8,6 +8,7 @@ import static com.welriren.yiqi.friends.FriendSteps.text;
 import static com.welriren.yiqi.friends.FriendSteps.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -72,7 +73,7 @@ public class FriendsListTest {
     }
 
     @Test
-    public void listsFriendsAToZWithAchievementsBadgeAndLetterIndex() {
+    public void listsFriendsAToZWithAchievementsAndBadge() {
         Store.User runner = user("李明");
         runner.achievements.put(1, Store.now());
         runner.achievements.put(2, Store.now());
@@ -80,11 +81,6 @@ public class FriendsListTest {
         store.addFriendRequest(user("陌生人").uid, me.uid, "我是陌生人");
         FriendsActivity a = open("Zoe", "安娜", "Bob", "Cat", "Dan", "Eve", "Fay", "Gus", "Hal", "Ivy", "Jon", "Kim");
         RecyclerView list = a.findViewById(R.id.swipe_target);
-        View side = a.findViewById(R.id.side_bar);
-        touch(side, side.getHeight() * 25.5f / 27);
-        touch(side, side.getHeight() * 25.5f / 27);
-        ShadowLooper.idleMainLooper();
-        assertEquals(12, ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
         List<String> names = new ArrayList<>();
         for (int i = 0; i < 13; i++) {
             list.scrollToPosition(i);
@@ -96,6 +92,31 @@ public class FriendsListTest {
         RecyclerView icons = row(list, 11).findViewById(R.id.swipe_target);
         assertEquals(2, icons.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.badger_view).getVisibility());
+    }
+
+    /** I1: the first tap on a letter of the side index scrolls to the first friend of that letter. */
+    @Test
+    public void firstLetterTapScrollsToThatLetter() {
+        FriendsActivity a = open("Zoe", "安娜", "Bob", "Cat", "Dan", "Eve", "Fay", "Gus", "Hal", "Ivy", "Jon", "Kim", "李明");
+        LinearLayoutManager layout = (LinearLayoutManager) ((RecyclerView) a.findViewById(R.id.swipe_target)).getLayoutManager();
+        ShadowLooper.idleMainLooper();
+        assertTrue(layout.findLastVisibleItemPosition() < 12);
+        View side = a.findViewById(R.id.side_bar);
+        touch(side, side.getHeight() * 25.5f / 27);
+        ShadowLooper.idleMainLooper();
+        assertEquals(12, layout.findLastVisibleItemPosition());
+    }
+
+    /** I1: the first friend of each letter shows the letter above it; the others show none. */
+    @Test
+    public void firstFriendOfEachLetterShowsTheLetter() {
+        RecyclerView list = open("Amy", "Ann", "Bob").findViewById(R.id.swipe_target);
+        List<String> letters = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            View catalog = row(list, i).findViewById(R.id.friends_catalog);
+            letters.add(catalog.getVisibility() == View.VISIBLE ? text(row(list, i), R.id.friends_catalog) : "");
+        }
+        assertEquals(Arrays.asList("A", "", "B"), letters);
     }
 
     @Test

@@ -121,23 +121,39 @@ public class NewFriendsTest {
 
     @Test
     public void asksForContactsThenListsRequestsAndContactsByPage() {
-        NewFriendsActivity first = launch(NewFriendsActivity.class, new Intent());
-        assertEquals(Manifest.permission.READ_CONTACTS,
-                shadowOf(first).getLastRequestedPermission().requestedPermissions[0]);
-        TestSupport.answerPermissions(first, true);
         store.addFriendRequest(user("请求者").uid, me.uid, "一起跑吧");
         Store.User c0 = contact("联系人0");
         for (int i = 1; i < 20; i++) {
             contact("联系人" + i);
         }
         AddressBook.NUMBERS.add("10086");
-        RecyclerView list = open(20);
+        NewFriendsActivity first = launch(NewFriendsActivity.class, new Intent());
+        RecyclerView list = first.findViewById(R.id.swipe_target);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(Manifest.permission.READ_CONTACTS,
+                shadowOf(first).getLastRequestedPermission().requestedPermissions[0]);
+        TestSupport.answerPermissions(first, true);
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
         assertEquals(Arrays.asList("请求者", "一起跑吧", "同意"), shown(row(list, 0)));
         assertEquals(Arrays.asList("联系人0", "手机联系人：" + c0.mobile, "加为好友"), shown(row(list, 1)));
         SwipeToLoadLayout swipe = (SwipeToLoadLayout) list.getParent();
         swipe.setLoadingMore(true);
         waitUntil(() -> list.getAdapter().getItemCount() == 21);
         swipe.setRefreshing(true);
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+    }
+
+    /** I6/I9 from 新的好友: after a load more, a sent request reloads page 1 alone. */
+    @Test
+    public void sentRequestReloadsPageOne() {
+        for (int i = 0; i < 22; i++) {
+            contact("联系人" + i);
+        }
+        RecyclerView list = open(20);
+        ((SwipeToLoadLayout) list.getParent()).setLoadingMore(true);
+        waitUntil(() -> list.getAdapter().getItemCount() == 22);
+        row(list, 0).findViewById(R.id.new_friend_button).performClick();
+        launch(VerifyFriendsActivity.class, next((Activity) list.getContext())).findViewById(R.id.action_save).performClick();
         waitUntil(() -> list.getAdapter().getItemCount() == 20);
     }
 

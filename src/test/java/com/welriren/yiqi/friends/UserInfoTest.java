@@ -83,6 +83,7 @@ public class UserInfoTest {
         waitUntil(() -> history(a).getAdapter().getCount() == 25);
         swipe.setRefreshing(true);
         waitUntil(() -> history(a).getAdapter().getCount() == 24);
+        assertEquals(friend.achievements.size(), ((ViewGroup) a.findViewById(R.id.achievement_parent)).getChildCount());
     }
 
     @Test
