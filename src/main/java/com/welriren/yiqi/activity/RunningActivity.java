@@ -528,7 +528,7 @@ public class RunningActivity extends BaseNotitleActivity implements View.OnClick
      */
     public void onDistance(float distance) {
         // Called on every location distance update. The value is committed each time so a restart
-        // can restore it, and KCAL is recomputed against the current run time.
+        // can restore it, and KCAL and KMH are recomputed against the current run time.
         this.DISTANCE = distance;
         if (runInformation != null) {
             runInformation.runInformation(distance);
@@ -536,6 +536,7 @@ public class RunningActivity extends BaseNotitleActivity implements View.OnClick
         StorageUtils.getSharedPreferences().edit().putFloat("distance", distance).commit();
         runFragment.setRunDistenceTxt(distance);
         KCAL = RunUtils.countKcal(60, getRunTimeSeconde(), distance);
+        KMH = RunUtils.meanTimeSpeed(getRunTimeSeconde(), distance);
     }
 
     /**

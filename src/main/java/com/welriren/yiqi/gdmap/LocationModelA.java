@@ -251,8 +251,7 @@ public class LocationModelA {
             DISTENCE += d;
             onLocationListener.onDistance(DISTENCE);
             // Milestones rise by one per call. With DISTENCE 2050 and KM_LOG 1, 2.05 >= 2 fires
-            // onKmLog(2). A larger jump, such as one preset by setDistance, catches up one
-            // kilometre per segment.
+            // onKmLog(2). A larger jump catches up one kilometre per segment.
             if (DISTENCE / 1000 >= KM_LOG + 1) {
                 KM_LOG++;
                 onLocationListener.onKmLog(KM_LOG);
@@ -432,6 +431,7 @@ public class LocationModelA {
 
     public void setDistance(float distance) {
         this.DISTENCE = distance;
+        this.KM_LOG = (int) (distance / 1000);
     }
 
     public void setOnLocationListener(OnLocationListener onLocationListener) {

@@ -48,9 +48,9 @@ public class RunUtils {
 		return time;
 	}
 
-	/** 速度 */
+	/** 速度：米数除以秒数，单位公里/小时 */
 	public static float meanTimeSpeed(int time, float distence) {
-		float meanSpeed = (float) (div(time, distence, 1) * 3.6);
+		float meanSpeed = (float) div(distence * 3.6, time, 1);
 		if (meanSpeed <= 0) {
 			meanSpeed = 0;
 		}
@@ -76,8 +76,7 @@ public class RunUtils {
 
 	/** 保证每公里最小跑步时间为：3分45秒 */
 	public static boolean countKmLogLegal(int km, int time) {
-		double runMinSpeed = div(3600, time, 4);
-		double speed = div(runMinSpeed, (double) km, 4);
+		double speed = div(3600, time, 4);
 		if (speed > 16.0) {
 			return true;
 		} else {

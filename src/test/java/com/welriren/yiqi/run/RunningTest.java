@@ -134,7 +134,7 @@ public class RunningTest {
         fix(0, 0, 10);
         fix(100, 3, 10);
         assertEquals("1.60km", text(r, R.id.run_distance));
-        assertFalse(said().contains("开始跑步"));
+        assertEquals(Arrays.asList(), said());
     }
 
     @Test
@@ -180,14 +180,14 @@ public class RunningTest {
     public void eachKilometreIsLoggedAndSpokenTooFastOnesMarked() {
         RunningActivity r = start();
         for (int m = 0; m <= 1000; m += 250) {
-            fix(m, m == 0 ? 0 : 3, 60);
+            fix(m, m == 0 ? 0 : 3, 61);
         }
-        fix(1500, 8, 30);
-        fix(2000, 8, 0);
+        fix(1500, 4, 121);
+        fix(2000, 4, 0);
         waitUntil(() -> run.splits.size() == 2);
-        assertEquals(Arrays.asList(1, 240, 1, 2, -1), Arrays.asList(run.splits.get(0).km, run.splits.get(0).useTime,
-                run.splits.get(0).status, run.splits.get(1).km, run.splits.get(1).status));
-        assertTrue(said().get(1).startsWith("您已跑步1公里"));
+        assertEquals(Arrays.asList(1, 244, 1, 2, 182, -1), Arrays.asList(run.splits.get(0).km, run.splits.get(0).useTime,
+                run.splits.get(0).status, run.splits.get(1).km, run.splits.get(1).useTime, run.splits.get(1).status));
+        assertEquals("您已跑步1公里，消耗75千卡，时速14.8公里", said().get(1));
         assertEquals("您的速度过快，本公里成绩无效", said().get(2));
     }
 
@@ -240,9 +240,10 @@ public class RunningTest {
         assertEquals("跑步结束", said().get(said().size() - 1));
         Intent next = next(r);
         assertEquals(RunOverActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(Arrays.asList("1", user.uid, run.rid, 500f, String.valueOf(time), firstTime),
+        assertEquals(Arrays.asList("1", user.uid, run.rid, 500f, String.valueOf(time), 37, firstTime),
                 Arrays.asList(next.getStringExtra("cid"), next.getIntExtra("uid", 0), next.getIntExtra("rid", 0),
-                        (float) Math.round(next.getFloatExtra("distance", 0)), next.getStringExtra("time"), next.getStringExtra("first_time")));
+                        (float) Math.round(next.getFloatExtra("distance", 0)), next.getStringExtra("time"),
+                        next.getIntExtra("kcal", 0), next.getStringExtra("first_time")));
         assertFalse(StorageUtils.getSharedPreferences().contains("normal_out"));
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         assertEquals(DaemonService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
