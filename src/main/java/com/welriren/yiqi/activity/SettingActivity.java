@@ -54,16 +54,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void initData() {
-        // The stored value is applied only when the key exists. Otherwise the switch keeps its
-        // layout default, and the fallback of true is never used.
-        if (StorageUtils.getSharedPreferences().contains("is_notice")){
-            boolean isNotice = StorageUtils.getSharedPreferences().getBoolean("is_notice", true);
-            settingNotice.setChecked(isNotice);
-        }
-        if (StorageUtils.getSharedPreferences().contains("is_mude")){
-            boolean isMude = StorageUtils.getSharedPreferences().getBoolean("is_mude", true);
-            settingVoiceBroadcast.setChecked(isMude);
-        }
+        // A missing key shows the switch on, as push and the run voice are on until switched off.
+        boolean isNotice = StorageUtils.getSharedPreferences().getBoolean("is_notice", true);
+        settingNotice.setChecked(isNotice);
+        boolean isMude = StorageUtils.getSharedPreferences().getBoolean("is_mude", true);
+        settingVoiceBroadcast.setChecked(isMude);
     }
 
     @Override

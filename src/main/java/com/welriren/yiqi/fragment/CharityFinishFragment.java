@@ -227,9 +227,10 @@ public class CharityFinishFragment extends Fragment implements BaseRecyclerAdapt
             classifyList = (List<HomeResult.Data.Classify>) value;
             if (classifyList != null && !classifyList.isEmpty()) {
                 titleAdapter.setDatas(classifyList);
+                titleAdapter.setSelect(0);
                 classify = classifyList.get(0).getId();
             }
-
+            mPage = 1;
             initData(mToken, String.valueOf(1), String.valueOf(mLimit), MainActivity.instance.getCity(), classify);
         }
     }
@@ -276,7 +277,7 @@ public class CharityFinishFragment extends Fragment implements BaseRecyclerAdapt
         if (classify != null) {
             this.classify = classify.getId();
         }
-
+        mPage = 1;
         initData(mToken, String.valueOf(1), String.valueOf(mLimit), MainActivity.instance.getCity(), this.classify);
 
         titleAdapter.setSelect(position);

@@ -209,9 +209,7 @@ public class ChrityingFragment extends Fragment implements OnRefreshListener,
     public void onResume() {
         super.onResume();
         adapter.setIsRun(true);
-        // This reuses mPage, so after two load-mores it requests page 3 and appends it, not page
-        // 1.
-        initData(mToken, String.valueOf(mPage), String.valueOf(mLimit), MainActivity.instance.getCity(), classify);
+        onRefresh();
         MobclickAgent.onPageStart("进行中");
     }
 
@@ -250,8 +248,10 @@ public class ChrityingFragment extends Fragment implements OnRefreshListener,
             List<HomeResult.Data.Classify> classifyList = (List<HomeResult.Data.Classify>) value;
             if(classifyList != null && !classifyList.isEmpty()){
                 titleAdapter.setDatas(classifyList);
+                titleAdapter.setSelect(0);
                 classify = classifyList.get(0).getId();
             }
+            mPage = 1;
             initData(mToken, String.valueOf(1), String.valueOf(mLimit), MainActivity.instance.getCity(), classify);
         }
     }
@@ -271,6 +271,7 @@ public class ChrityingFragment extends Fragment implements OnRefreshListener,
         if(classify != null) {
             this.classify = classify.getId();
         }
+        mPage = 1;
         initData(mToken, String.valueOf(1), String.valueOf(mLimit), MainActivity.instance.getCity(), this.classify);
         titleAdapter.setSelect(position);
 

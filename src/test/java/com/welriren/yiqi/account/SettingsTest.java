@@ -50,10 +50,10 @@ public class SettingsTest {
         return f.getBoolean(null);
     }
 
+    /** L1, L2: with no stored choice (a returning user's login writes none) both show on; taps switch push and voice. */
     @Test
     public void switchesTurnPushAndVoiceOffAndOn() throws Exception {
         TestSupport.signIn("13900000301", "设置");
-        StorageUtils.getSharedPreferences().edit().putBoolean("is_notice", true).putBoolean("is_mude", true).commit();
         Activity settings = launch(SettingActivity.class, new Intent());
         Switch push = settings.findViewById(R.id.setting_notice), voice = settings.findViewById(R.id.setting_voice_broadcast);
         assertTrue(push.isChecked() && voice.isChecked());

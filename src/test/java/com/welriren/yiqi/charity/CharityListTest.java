@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -19,12 +20,15 @@ import com.welriren.yiqi.fragment.ChrityingFragment;
 import com.welriren.yiqi.fragment.HomeFragment;
 import com.welriren.yiqi.utils.StorageUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import stubserver.Store;
 
@@ -144,5 +148,110 @@ public class CharityListTest {
         chips.getChildAt(2).performClick();
         Steps.shows(finished, R.id.complete_name, "冬日暖阳").getChildAt(0).performClick();
         assertOpens(main, 6, "冬日暖阳", "夕阳红志愿者协会");
+    }
+
+    @After
+    public void dropAddedProjects() {
+        Store store = TestSupport.server();
+        synchronized (store) {
+            store.projects.keySet().removeIf(id -> id > 100);
+        }
+    }
+
+    /** n more projects in category 环保, ongoing or ended. */
+    private static void addProjects(int n, boolean ended) {
+        Store store = TestSupport.server();
+        synchronized (store) {
+            for (int i = 0; i < n; i++) {
+                Store.Project p = new Store.Project();
+                p.id = (ended ? 300 : 200) + i;
+                p.name = "项目" + p.id;
+                p.target = 100;
+                p.classify = "2";
+                p.endDate = ended ? "2020-01-01" : null;
+                store.projects.put(p.id, p);
+            }
+        }
+    }
+
+    /** The ongoing and finished lists, each with its first load shown (the finished tab is opened once). */
+    private static List<Fragment> bothLists(MainActivity main) {
+        Steps.fragment(main, HomeFragment.class).getView().findViewById(R.id.home_completed).performClick();
+        TestSupport.waitUntil(() -> Steps.fragment(main, CharityFinishFragment.class) != null);
+        List<Fragment> lists = Arrays.asList(Steps.fragment(main, ChrityingFragment.class),
+                Steps.fragment(main, CharityFinishFragment.class));
+        for (Fragment f : lists) {
+            TestSupport.waitUntil(() -> Steps.list(f).getAdapter().getItemCount() > 0);
+        }
+        return lists;
+    }
+
+    private static RecyclerView chips(Fragment f) {
+        RecyclerView chips = f.getView().findViewById(R.id.horizontal_recycler);
+        Steps.texts(chips, R.id.title);
+        return chips;
+    }
+
+    /** Which chips are highlighted. */
+    private static List<Boolean> highlighted(Fragment f) {
+        RecyclerView chips = chips(f);
+        List<Boolean> on = new ArrayList<>();
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            on.add(chips.getChildAt(i).findViewById(R.id.title).isSelected());
+        }
+        return on;
+    }
+
+    /** Taps 环保 and waits for its first page of 20. */
+    private static void tapSecondChip(Fragment f) {
+        chips(f).getChildAt(1).performClick();
+        TestSupport.waitUntil(() -> Steps.list(f).getAdapter().getItemCount() == 20);
+    }
+
+    /** Loads more and waits until the next page is added. */
+    private static void loadMore(Fragment f) {
+        ((SwipeToLoadLayout) f.getView().findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        TestSupport.waitUntil(() -> Steps.list(f).getAdapter().getItemCount() > 20);
+    }
+
+    /** C3, C4: after a load more, a tapped chip starts at page 1, so the next load more adds page 2. */
+    @Test
+    public void tappedChipPagesFromOne() {
+        addProjects(25, false);
+        addProjects(25, true);
+        for (Fragment f : bothLists(Steps.main("13900040008", "330100"))) {
+            tapSecondChip(f);
+            loadMore(f);
+            tapSecondChip(f);
+            loadMore(f);
+        }
+    }
+
+    /** C3: back on the tab after a load more, the ongoing list is page 1 again. */
+    @Test
+    public void returnReloadsPageOne() {
+        addProjects(25, false);
+        MainActivity main = Steps.main("13900040009", "330100");
+        Fragment ongoing = bothLists(main).get(0);
+        tapSecondChip(ongoing);
+        loadMore(ongoing);
+        Steps.controller.pause().resume();
+        TestSupport.waitUntil(() -> Steps.list(ongoing).getAdapter().getItemCount() == 20);
+    }
+
+    /** C3, C4: a featured refresh puts both lists back on the first category, and the highlight with them. */
+    @Test
+    public void featuredRefreshHighlightsTheFirstCategory() {
+        MainActivity main = Steps.main("13900040010", "330100");
+        List<Fragment> lists = bothLists(main);
+        for (Fragment f : lists) {
+            chips(f).getChildAt(1).performClick();
+            assertEquals(Arrays.asList(false, true, false), highlighted(f));
+        }
+        Fragment featured = Steps.fragment(main, CharityFragment.class);
+        ((SwipeToLoadLayout) featured.getView().findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
+        for (Fragment f : lists) {
+            TestSupport.waitUntil(() -> highlighted(f).equals(Arrays.asList(true, false, false)));
+        }
     }
 }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -81,7 +82,7 @@ public class MeTabTest {
         }
     }
 
-    /** J4, M1, M2: my results page; its screenshot goes to WeChat through the SDK and to QQ, reported. */
+    /** J4, M1, M2: my results page; its screenshot goes to WeChat through the SDK, to QQ and to QZone once each, reported. */
     @Test
     public void myResultsAndTheirShare() throws Exception {
         MainActivity main = me("13900040502");
@@ -97,6 +98,11 @@ public class MeTabTest {
         gains.findViewById(R.id.share_btn).performClick();
         Steps.share(R.id.dialog_share_qq);
         assertEquals("gains/" + main.getUid(), Steps.lastShare(before + 1));
+        gains.findViewById(R.id.share_btn).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        Steps.share(R.id.dialog_share_qq_zone);
+        assertEquals("gains/" + main.getUid(), Steps.lastShare(before + 2));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     /** J6: the invitation is shared as a web page, without the first-share note, and reported. */

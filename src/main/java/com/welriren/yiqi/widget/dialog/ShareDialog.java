@@ -160,7 +160,6 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
                     imagePath = StringUtils.isEmpty(imagePath) ?
                             BitmapUtils.saveImageReturnPath(context, bitmap, "shareImg.png")
                             : imagePath;
-                    tencentShare.shareImage(imagePath, link);
                     tencentShare.shareImageQZone(imagePath, link);
                 } else {
                     TencentShare share = new TencentShare(context);
