@@ -251,8 +251,7 @@ public class ChrityingFragment extends Fragment implements OnRefreshListener,
                 titleAdapter.setSelect(0);
                 classify = classifyList.get(0).getId();
             }
-            mPage = 1;
-            initData(mToken, String.valueOf(1), String.valueOf(mLimit), MainActivity.instance.getCity(), classify);
+            onRefresh();
         }
     }
 
@@ -271,8 +270,7 @@ public class ChrityingFragment extends Fragment implements OnRefreshListener,
         if(classify != null) {
             this.classify = classify.getId();
         }
-        mPage = 1;
-        initData(mToken, String.valueOf(1), String.valueOf(mLimit), MainActivity.instance.getCity(), this.classify);
+        onRefresh();
         titleAdapter.setSelect(position);
 
     }
