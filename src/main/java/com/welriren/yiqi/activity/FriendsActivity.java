@@ -127,10 +127,12 @@ public class FriendsActivity extends BaseActivity implements SideBar.ISideBarSel
 
     private void initUser(FriendsResult result) {
         if (sideBar != null && friendsAdapter != null) {
-            // An empty list hides the side bar. The adapter still receives the empty list, so old
-            // rows are cleared.
+            // An empty list hides the side bar and a later list with friends shows it again. The
+            // adapter still receives the empty list, so old rows are cleared.
             if (result == null || result.getData().getMyFriends().isEmpty()) {
                 sideBar.setVisibility(View.GONE);
+            } else {
+                sideBar.setVisibility(View.VISIBLE);
             }
             friendsAdapter.setData(result.getData().getMyFriends());
         }
@@ -139,8 +141,8 @@ public class FriendsActivity extends BaseActivity implements SideBar.ISideBarSel
     @Override
     public void onSelectStr(int index, String selectStr) {
         // Scrolls to the first friend whose first letter matches, ignoring case. If
-        // nothing matches, the list does not move.
-        for (int i = 0; i < friendsResult.getData().getMyFriends().size(); i++) {
+        // nothing matches, or the list has not loaded, the list does not move.
+        for (int i = 0; friendsResult != null && i < friendsResult.getData().getMyFriends().size(); i++) {
             if (selectStr.equalsIgnoreCase(friendsResult.getData().getMyFriends().get(i).getFirstLetter())) {
                 recyclerView.scrollToPosition(i);
                 break;

@@ -118,6 +118,9 @@ public class NewFriendsActivity extends BaseActivity implements OnRefreshListene
                     @Override
                     public void onResponse(NewFriendsResult response, int id) {
                         super.onResponse(response, id);
+                        // The spinner is stopped whatever the code, so the layout does not stay in
+                        // its loading state.
+                        stopRefreshLoad(Integer.valueOf(page));
                         if (response.getCode() == 200) {
                             // When the page is above 1, the response is merged into the
                             // accumulated result. Otherwise it replaces the result, so a refresh
@@ -128,7 +131,6 @@ public class NewFriendsActivity extends BaseActivity implements OnRefreshListene
                                 result = response;
                             }
                             newFriendsAdapter.setData(result.getData().getList());
-                            stopRefreshLoad(Integer.valueOf(page));
                             // The count is compared with a page number, so here it acts as a page
                             // count. For example, with count 3, loading page 3 turns load-more
                             // off.
@@ -156,12 +158,13 @@ public class NewFriendsActivity extends BaseActivity implements OnRefreshListene
             grantResults) {
         switch (requestCode) {
             case 1:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // An interrupted request gives empty results.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     contacts = ContactsUtils.getContacts(this);
                     onRefresh();
                 }
 
-                if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
 
                 }
                 break;

@@ -172,8 +172,8 @@ public class UserInfoActivity extends BaseNotitleActivity implements View.OnClic
                 swipeToLoadLayout.setLoadingMore(false);
                 // Load-more turns off once count is at most (mPage - 1) * mLimit + 4. For page 2
                 // with limit 20 that is 24, so a count of 24 or less stops paging. count must
-                // parse as an int.
-                if((mPage - 1) * mLimit + 4 >= Integer.valueOf(response.getData().getCount())){
+                // parse as an int. A reply other than 200 may carry no data, so it is not checked.
+                if(response.getCode() == 200 && (mPage - 1) * mLimit + 4 >= Integer.valueOf(response.getData().getCount())){
                     swipeToLoadLayout.setLoadMoreEnabled(false);
                 }
             }

@@ -58,7 +58,7 @@ public class AddFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * View.setBackground needs API 16 (Jelly Bean). It is used for the 'verifying' button state.
+     * View.setBackground needs API 16 (Jelly Bean). It is used for the button states.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
@@ -86,9 +86,9 @@ public class AddFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }else if(data.getSex()==2){
                 }
                 // btnType 1 hides the button. 2 shows a pressed 'verifying' label on a transparent
-                // background. 3 shows 'add friend', which opens VerifyFriendsActivity with the
-                // user's uid and this adapter's token. Any other value leaves the button as the
-                // reused row last had it.
+                // background, with no click handler. 3 shows 'add friend', which opens
+                // VerifyFriendsActivity with the user's uid and this adapter's token. Any other
+                // value leaves the button as the reused row last had it.
                 switch (data.getBtnType()){
                     case 1:
                         hd.addFriends.setVisibility(View.GONE);
@@ -99,6 +99,7 @@ public class AddFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         hd.addFriends.setTextColor(ContextCompat.getColor(context,R.color.main_text));
                         hd.addFriends.setBackground(ContextCompat.getDrawable(context,R.drawable.transparent));
                         hd.addFriends.setPressed(true);
+                        hd.addFriends.setOnClickListener(null);
 
 
                         break;
@@ -106,6 +107,9 @@ public class AddFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         hd.addFriends.setVisibility(View.VISIBLE);
                         hd.addFriends.setSelected(true);
                         hd.addFriends.setText("添加好友");
+                        hd.addFriends.setTextColor(ContextCompat.getColor(context,R.color.white));
+                        hd.addFriends.setBackground(ContextCompat.getDrawable(context,R.drawable.xml_add_friends_btn));
+                        hd.addFriends.setPressed(false);
                         hd.addFriends.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

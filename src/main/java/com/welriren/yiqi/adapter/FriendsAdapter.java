@@ -59,12 +59,13 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // list are not reused for another friend.
         hd.setIsRecyclable(false);
         // The listeners are always attached and look for a handler only when clicked, so handlers
-        // set after binding still fire. The position passed is the one captured at bind time.
+        // set after binding still fire. The position passed is the row's adapter position at the
+        // time of the click, so it follows rows shifted by remove().
         hd.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(onItemClick!=null){
-                    onItemClick.onItemClick(null,v,position,hd.getItemId());
+                    onItemClick.onItemClick(null,v,hd.getAdapterPosition(),hd.getItemId());
                 }
             }
         });
@@ -73,7 +74,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public boolean onLongClick(View v) {
                 if (onItemLongClick != null) {
-                    onItemLongClick.onItemLongClick(null, v, position, hd.getItemId());
+                    onItemLongClick.onItemLongClick(null, v, hd.getAdapterPosition(), hd.getItemId());
                 }
                 // Returning true consumes the long press even when no handler is set, so no normal
                 // click follows it.

@@ -79,9 +79,9 @@ public class NewFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
-                    // Uses the position captured at bind time. removeItem binds the rows it
-                    // shifts again.
-                    onItemClickListener.onItemClick(null, v, position, hd.getItemId());
+                    // Uses the row's adapter position at the time of the click, so a row that
+                    // removeItem shifted is right even before it is bound again.
+                    onItemClickListener.onItemClick(null, v, hd.getAdapterPosition(), hd.getItemId());
                 }
             }
         });
@@ -90,7 +90,7 @@ public class NewFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public boolean onLongClick(View v) {
                 if (onItemLongClickListener != null) {
-                    onItemLongClickListener.onItemLongClick(null, v, position, hd.getItemId());
+                    onItemLongClickListener.onItemLongClick(null, v, hd.getAdapterPosition(), hd.getItemId());
                 }
                 // The long press is always consumed, even with no listener set, so no normal click
                 // follows it.
@@ -105,10 +105,10 @@ public class NewFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onClick(View v) {
                 // Type 5 sends an accept request and type 6 opens the verify screen. Any other
                 // type does nothing.
-                switch (list.get(position).getType()) {
+                switch (list.get(hd.getAdapterPosition()).getType()) {
                     case 5://同意
                         MobclickAgent.onEvent(context, "friend_accept");
-                        PublicApi.requestAgreeAddFriend(token, String.valueOf(list.get(position).getMsgId())).execute(new BaseResult() {
+                        PublicApi.requestAgreeAddFriend(token, String.valueOf(list.get(hd.getAdapterPosition()).getMsgId())).execute(new BaseResult() {
                             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                             @Override
                             public void onResponse(BaseResult response, int id) {
@@ -130,7 +130,7 @@ public class NewFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     case 6://加为好友
                         MobclickAgent.onEvent(context, "friend_add");
                         Intent intent = new Intent(context, VerifyFriendsActivity.class);
-                        intent.putExtra("uid", list.get(position).getuId());
+                        intent.putExtra("uid", list.get(hd.getAdapterPosition()).getuId());
                         intent.putExtra("token", token);
                         context.startActivity(intent);
                         break;

@@ -140,9 +140,11 @@ public class FriendsFragment extends Fragment implements SideBar.ISideBarSelectC
 
     private void initUser(FriendsResult response) {
         if(sideBar != null && friendsAdapter != null) {
-            // Hides the sidebar for an empty list. This class never makes it visible again.
+            // Hides the sidebar for an empty list and shows it again for a list with friends.
             if(response == null || response.getData().getMyFriends().isEmpty()) {
                 sideBar.setVisibility(View.GONE);
+            } else {
+                sideBar.setVisibility(View.VISIBLE);
             }
             friendsAdapter.setData(response.getData().getMyFriends());
         }
@@ -151,23 +153,14 @@ public class FriendsFragment extends Fragment implements SideBar.ISideBarSelectC
     @Override
     public void onSelectStr(int index, String selectStr) {
 
-        // Each selection swaps in a new callback rather than scrolling itself. So the first letter
-        // chosen after setup only installs the inner callback, and scrolling starts from the next
-        // selection.
-        sideBar.setOnStrSelectCallBack(new SideBar.ISideBarSelectCallBack() {
-            @Override
-            public void onSelectStr(int index, String selectStr) {
-
-                // Scrolls to the first friend whose first letter matches, ignoring case. If none
-                // match, the list does not move.
-                for (int i=0; i<friendsResult.getData().getMyFriends().size(); i++) {
-                    if(selectStr.equalsIgnoreCase(friendsResult.getData().getMyFriends().get(i).getFirstLetter())) {
-                        recyclerView.scrollToPosition(i);
-                        return;
-                    }
-                }
+        // Scrolls to the first friend whose first letter matches, ignoring case. If none match, or
+        // the list has not loaded, the list does not move.
+        for (int i=0; friendsResult != null && i<friendsResult.getData().getMyFriends().size(); i++) {
+            if(selectStr.equalsIgnoreCase(friendsResult.getData().getMyFriends().get(i).getFirstLetter())) {
+                recyclerView.scrollToPosition(i);
+                return;
             }
-        });
+        }
     }
 
     @Override

@@ -97,6 +97,9 @@ public class FriendsListTest {
     /** I1: the first tap on a letter of the side index scrolls to the first friend of that letter. */
     @Test
     public void firstLetterTapScrollsToThatLetter() {
+        System.setProperty("yiqi.api.host", "http://localhost:1");
+        touch(launch(FriendsActivity.class, new Intent()).findViewById(R.id.side_bar), 1);
+        TestSupport.server();
         FriendsActivity a = open("Zoe", "安娜", "Bob", "Cat", "Dan", "Eve", "Fay", "Gus", "Hal", "Ivy", "Jon", "Kim", "李明");
         LinearLayoutManager layout = (LinearLayoutManager) ((RecyclerView) a.findViewById(R.id.swipe_target)).getLayoutManager();
         ShadowLooper.idleMainLooper();

@@ -141,6 +141,10 @@ public class NewFriendsTest {
         waitUntil(() -> list.getAdapter().getItemCount() == 21);
         swipe.setRefreshing(true);
         waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        first.onRequestPermissionsResult(1, new String[0], new int[0]);
+        store.tokens.clear();
+        swipe.setRefreshing(true);
+        waitUntil(() -> !swipe.isRefreshing());
     }
 
     /** I6/I9 from 新的好友: after a load more, a sent request reloads page 1 alone. */
@@ -168,6 +172,7 @@ public class NewFriendsTest {
         FriendSteps.as(other);
         FriendsActivity friends = launch(FriendsActivity.class, new Intent());
         waitUntil(() -> friends.findViewById(R.id.badger_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, friends.findViewById(R.id.side_bar).getVisibility());
         RecyclerView list = open(1);
         assertEquals(Arrays.asList("我", "我是我", "同意"), shown(row(list, 0)));
         row(list, 0).findViewById(R.id.new_friend_button).performClick();
@@ -175,6 +180,7 @@ public class NewFriendsTest {
         RecyclerView theirs = friends.findViewById(R.id.swipe_target);
         waitUntil(() -> theirs.getAdapter().getItemCount() == 1);
         assertEquals("我", text(row(theirs, 0), R.id.friends_nick_name));
+        assertEquals(View.VISIBLE, friends.findViewById(R.id.side_bar).getVisibility());
 
         FriendSteps.as(me);
         RecyclerView mine = launch(FriendsActivity.class, new Intent()).findViewById(R.id.swipe_target);

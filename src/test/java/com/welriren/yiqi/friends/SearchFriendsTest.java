@@ -108,5 +108,7 @@ public class SearchFriendsTest {
         assertEquals(Arrays.asList(me.uid, stranger.uid, "我是搜索者", 0),
                 Arrays.asList(sent.from, sent.to, sent.content, sent.status));
         waitUntil(() -> "正在验证".equals(text(row(list, 2), R.id.add_friends_add)));
+        button(2).performClick();
+        assertNull(next(search));
     }
 }

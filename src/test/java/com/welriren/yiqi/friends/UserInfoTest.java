@@ -84,6 +84,10 @@ public class UserInfoTest {
         swipe.setRefreshing(true);
         waitUntil(() -> history(a).getAdapter().getCount() == 24);
         assertEquals(friend.achievements.size(), ((ViewGroup) a.findViewById(R.id.achievement_parent)).getChildCount());
+        store.tokens.clear();
+        swipe.setLoadingMore(true);
+        waitUntil(() -> !swipe.isLoadingMore());
+        assertEquals(24, history(a).getAdapter().getCount());
     }
 
     @Test
