@@ -237,10 +237,9 @@ public class StubServer {
         }
     }
 
-    /** sign = md5(salt + sorted non-file param values except `sign`); header `sign` or query `sign`. */
+    /** sign = md5(salt + sorted non-file param values except `sign`); header `sign`. */
     private static void checkSign(Req r) throws ApiError {
         String sign = r.ex.getRequestHeaders().getFirst("sign");
-        if (sign == null || sign.isEmpty()) sign = r.params.get("sign");
         List<String> values = new ArrayList<>(r.signValues);
         Collections.sort(values);
         String expected = md5(SALT + String.join("", values));

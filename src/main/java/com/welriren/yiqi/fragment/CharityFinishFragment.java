@@ -141,6 +141,7 @@ public class CharityFinishFragment extends Fragment implements BaseRecyclerAdapt
         PublicApi.requestHomePage(token, page, size, "3", StringUtils.isEmpty(city) ? "" : city, StringUtils.isEmpty(classify) ? "" : classify).execute(new HomeResult() {
             @Override
             public void onResponse(HomeResult response, int id) {
+                stopRefreshLoad(Integer.valueOf(page));
                 if (response.getCode() == 200) {
                     if (Integer.valueOf(page) > 1) {
                         adapter.addDatas(response.getData().getListDatas());
@@ -152,7 +153,6 @@ public class CharityFinishFragment extends Fragment implements BaseRecyclerAdapt
                     if (classifyList == null) {
                         titleAdapter.setDatas(response.getData().getClassifies());
                     }
-                    stopRefreshLoad(Integer.valueOf(page));
 
                     if (PermissionsManager.checkPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         // The finished list is cached under its own key, separate from
@@ -166,8 +166,8 @@ public class CharityFinishFragment extends Fragment implements BaseRecyclerAdapt
                     LoginUtils.logout(getActivity());
                     MainActivity.instance.finish();
                 } else if (response.getCode() == 4004) {
-                    // For this code, the last cached finished list is shown instead.
-                    getResultSetData();
+                    // For this code on page 1, the last cached finished list is shown instead.
+                    getResultSetData(Integer.valueOf(page));
                 }
             }
 
@@ -175,7 +175,7 @@ public class CharityFinishFragment extends Fragment implements BaseRecyclerAdapt
             public void onError(Call call, Exception e, int id) {
                 stopRefreshLoad(Integer.valueOf(page));
 
-                getResultSetData();
+                getResultSetData(Integer.valueOf(page));
             }
         });
     }
@@ -189,11 +189,14 @@ public class CharityFinishFragment extends Fragment implements BaseRecyclerAdapt
     }
 
     /**
-     * This does nothing without storage permission or when no "home_completed" entry exists. When
-     * it does run, it replaces the whole list.
+     * A failed load-more keeps the rows shown and steps mPage back, so the next load-more asks for
+     * the same page. Otherwise this does nothing without storage permission or when no
+     * "home_completed" entry exists. When it does run, it replaces the whole list.
      */
-    private void getResultSetData() {
-        if (PermissionsManager.checkPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+    private void getResultSetData(int page) {
+        if (page > 1) {
+            mPage--;
+        } else if (PermissionsManager.checkPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
             if (CacheUtils.getObjectCache().contain("home_completed")) {
                 HomeResult homeResult = (HomeResult) CacheUtils.getObjectCache().get("home_completed", null);

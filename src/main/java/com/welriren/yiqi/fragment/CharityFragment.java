@@ -122,6 +122,7 @@ public class CharityFragment extends Fragment implements OnRefreshListener, OnLo
 
             @Override
             public void onResponse(HomeResult response, int id) {
+                stopRefreshLoad(Integer.valueOf(page));
 
                 if (response.getCode() == 200) {
                     if (Integer.valueOf(page) > 1) {
@@ -129,7 +130,6 @@ public class CharityFragment extends Fragment implements OnRefreshListener, OnLo
                     } else {
                         adapter.setDatas(response.getData().getListDatas());
                     }
-                    stopRefreshLoad(Integer.valueOf(page));
 
                     // These are the two places CharityFinishFragment.initTitleData reads titles
                     // from: the "home_data" cache when storage permission is granted, otherwise
@@ -150,8 +150,9 @@ public class CharityFragment extends Fragment implements OnRefreshListener, OnLo
                     LoginUtils.logout(getActivity());
                     MainActivity.instance.finish();
                 } else if (response.getCode() == 4004) {
-                    // For this code, the cached "home_data" list and its titles are shown instead.
-                    getResultSetData();
+                    // For this code on page 1, the cached "home_data" list and its titles are shown
+                    // instead.
+                    getResultSetData(Integer.valueOf(page));
                 }
             }
 
@@ -159,7 +160,7 @@ public class CharityFragment extends Fragment implements OnRefreshListener, OnLo
             public void onError(Call call, Exception e, int id) {
                 stopRefreshLoad(Integer.valueOf(page));
 
-                getResultSetData();
+                getResultSetData(Integer.valueOf(page));
             }
         });
     }
@@ -173,10 +174,13 @@ public class CharityFragment extends Fragment implements OnRefreshListener, OnLo
     }
 
     /**
-     * The cached titles are re-posted as well, so the finished tab updates even when offline.
+     * The cached titles are re-posted as well, so the finished tab updates even when offline. A
+     * failed load-more keeps the rows shown and steps mPage back, so the next one asks again.
      */
-    private void getResultSetData() {
-        if (PermissionsManager.checkPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+    private void getResultSetData(int page) {
+        if (page > 1) {
+            mPage--;
+        } else if (PermissionsManager.checkPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             if (CacheUtils.getObjectCache().contain("home_data")) {
                 HomeResult
                         result = (HomeResult) CacheUtils.getObjectCache().get("home_data", null);
@@ -241,6 +245,9 @@ public class CharityFragment extends Fragment implements OnRefreshListener, OnLo
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
     }
 
     @Override

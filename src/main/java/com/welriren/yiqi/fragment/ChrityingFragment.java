@@ -137,6 +137,9 @@ public class ChrityingFragment extends Fragment implements OnRefreshListener,
                 StringUtils.isEmpty(classify) ? "" : classify).execute(new HomeResult() {
             @Override
             public void onResponse(HomeResult response, int id) {
+                // The page number picks which indicator to stop: load-more for pages above 1,
+                // refresh for page 1.
+                stopRefreshLoad(Integer.valueOf(page));
                 if(response.getCode() == 200) {
                     // Pages above 1 append to the list and page 1 replaces it. For example,
                     // onLoadMore with mPage 1 sends "2" and its rows are appended.
@@ -151,12 +154,9 @@ public class ChrityingFragment extends Fragment implements OnRefreshListener,
                     if(classifyList == null) {
                         titleAdapter.setDatas(response.getData().getClassifies());
                     }
-                    // The page number picks which indicator to stop: load-more for pages above 1,
-                    // refresh for page 1.
-                    stopRefreshLoad(Integer.valueOf(page));
                     if(PermissionsManager.checkPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         // Written only with storage permission. getResultSetData reads this entry
-                        // back when a request fails or returns 4004.
+                        // back when a page-1 request fails or returns 4004.
                         CacheUtils.getObjectCache().add("home_underway", response);
                     }
                 } else if(response.getCode() == 4003){
@@ -170,15 +170,15 @@ public class ChrityingFragment extends Fragment implements OnRefreshListener,
                     MainActivity.instance.finish();
 
                 } else if(response.getCode() == 4004) {
-                    getResultSetData();
+                    getResultSetData(Integer.valueOf(page));
                 }
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                // On failure the spinner is stopped and any cached list is shown instead.
+                // On failure the spinner is stopped and, for page 1, any cached list is shown.
                 stopRefreshLoad(Integer.valueOf(page));
-                getResultSetData();
+                getResultSetData(Integer.valueOf(page));
             }
         });
     }
@@ -191,8 +191,11 @@ public class ChrityingFragment extends Fragment implements OnRefreshListener,
         }
     }
 
-    private void getResultSetData() {
-        if(PermissionsManager.checkPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+    private void getResultSetData(int p) {
+        // A failed load-more keeps the rows shown and steps mPage back, so the next one asks again.
+        if(p > 1) {
+            mPage--;
+        } else if(PermissionsManager.checkPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             if(CacheUtils.getObjectCache().contain("home_underway")) {
                 HomeResult homeResult = CacheUtils.getObjectCache().get("home_underway", null);
                 adapter.setDatas(homeResult.getData().getListDatas());

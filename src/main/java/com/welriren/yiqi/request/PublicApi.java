@@ -418,7 +418,7 @@ public class PublicApi {
                 .addParams(BASE_TIMESTAMP_KEY,BASE_TIMESTAMP_VALUE)
                 .addParams(BASE_TYPE_KEY,BASE_TYPE_VALUE)
                 .addHeader("cookie","yiplay_session=" + token)
-                .addParams(SIGN,SignUtils.getSign(
+                .addHeader(SIGN,SignUtils.getSign(
                         token,
                         uid,
                         page,

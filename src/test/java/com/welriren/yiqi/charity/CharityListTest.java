@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.sun.net.httpserver.HttpServer;
 import com.welriren.yiqi.R;
 import com.welriren.yiqi.TestSupport;
 import com.welriren.yiqi.activity.Login1Activity;
@@ -18,6 +19,8 @@ import com.welriren.yiqi.fragment.CharityFinishFragment;
 import com.welriren.yiqi.fragment.CharityFragment;
 import com.welriren.yiqi.fragment.ChrityingFragment;
 import com.welriren.yiqi.fragment.HomeFragment;
+import com.welriren.yiqi.model.BaseResult;
+import com.welriren.yiqi.request.PublicApi;
 import com.welriren.yiqi.utils.StorageUtils;
 
 import org.junit.After;
@@ -26,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -158,7 +163,7 @@ public class CharityListTest {
         }
     }
 
-    /** n more projects in category 环保, ongoing or ended. */
+    /** n more projects in category 环保, ongoing and featured, or ended. */
     private static void addProjects(int n, boolean ended) {
         Store store = TestSupport.server();
         synchronized (store) {
@@ -169,6 +174,7 @@ public class CharityListTest {
                 p.target = 100;
                 p.classify = "2";
                 p.endDate = ended ? "2020-01-01" : null;
+                p.featured = !ended;
                 store.projects.put(p.id, p);
             }
         }
@@ -253,5 +259,70 @@ public class CharityListTest {
         for (Fragment f : lists) {
             TestSupport.waitUntil(() -> highlighted(f).equals(Arrays.asList(true, false, false)));
         }
+    }
+
+    /** Whether the list's refresh or load more indicator still runs. */
+    private static boolean spinning(SwipeToLoadLayout swipe) {
+        try {
+            Field refreshing = SwipeToLoadLayout.class.getDeclaredField("refreshing");
+            Field loadingMore = SwipeToLoadLayout.class.getDeclaredField("loadingMore");
+            refreshing.setAccessible(true);
+            loadingMore.setAccessible(true);
+            return refreshing.getBoolean(swipe) || loadingMore.getBoolean(swipe);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** C1, C3, C4: a 4004 reply ends the refresh and the load more; a refused load more keeps the rows and is asked again. */
+    @Test
+    public void refusedPullsEndAndLoadMoreAsksThePageAgain() throws Exception {
+        addProjects(25, false);
+        addProjects(25, true);
+        MainActivity main = Steps.main("13900040011", "330100");
+        List<Fragment> lists = new ArrayList<>(bothLists(main));
+        lists.add(Steps.fragment(main, CharityFragment.class));
+        HttpServer refusing = HttpServer.create(new InetSocketAddress(0), 0);
+        refusing.createContext("/", ex -> {
+            byte[] body = "{\"code\":4004,\"msg\":\"not found\"}".getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        refusing.start();
+        try {
+            for (Fragment f : lists) {
+                if (!(f instanceof CharityFragment)) {
+                    tapSecondChip(f);
+                }
+                SwipeToLoadLayout swipe = f.getView().findViewById(R.id.swipeToLoadLayout);
+                System.setProperty("yiqi.api.host", "http://localhost:" + refusing.getAddress().getPort());
+                swipe.setRefreshing(true);
+                TestSupport.waitUntil(() -> !spinning(swipe));
+                swipe.setLoadingMore(true);
+                TestSupport.waitUntil(() -> !spinning(swipe));
+                assertEquals(20, Steps.list(f).getAdapter().getItemCount());
+                TestSupport.server();
+                loadMore(f);
+            }
+        } finally {
+            refusing.stop(0);
+            TestSupport.server();
+        }
+    }
+
+    /** The donation records request is signed as the server checks it. */
+    @Test
+    public void donationRecordsAreAnswered() {
+        Store.User me = TestSupport.signIn("13900040012", "跑者0012");
+        int[] code = new int[1];
+        PublicApi.requestUserCharity(null, String.valueOf(me.uid), "1", "20").execute(new BaseResult() {
+            @Override
+            public void onResponse(BaseResult response, int id) {
+                code[0] = response.getCode();
+            }
+        });
+        TestSupport.waitUntil(() -> code[0] != 0);
+        assertEquals(200, code[0]);
     }
 }
