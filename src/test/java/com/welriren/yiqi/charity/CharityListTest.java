@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -263,15 +262,7 @@ public class CharityListTest {
 
     /** Whether the list's refresh or load more indicator still runs. */
     private static boolean spinning(SwipeToLoadLayout swipe) {
-        try {
-            Field refreshing = SwipeToLoadLayout.class.getDeclaredField("refreshing");
-            Field loadingMore = SwipeToLoadLayout.class.getDeclaredField("loadingMore");
-            refreshing.setAccessible(true);
-            loadingMore.setAccessible(true);
-            return refreshing.getBoolean(swipe) || loadingMore.getBoolean(swipe);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return swipe.isRefreshing() || swipe.isLoadingMore();
     }
 
     /** C1, C3, C4: a 4004 reply ends the refresh and the load more; a refused load more keeps the rows and is asked again. */
