@@ -127,7 +127,7 @@ public class LockRunActivity extends BaseSlideClosableActivity implements Runnin
             mThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (true) {
+                    while (!isDestroyed()) {
                         ActivityCollector.isActivityExist(RunningActivity.class);
                         try {
                             Thread.sleep(500);

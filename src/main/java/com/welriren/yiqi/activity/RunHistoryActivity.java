@@ -64,8 +64,8 @@ public class RunHistoryActivity extends FragmentActivity implements View.OnClick
     private int Page = 1;
     private int Limit = 20;
     /**
-     * Holds every loaded page in order. It stays null until page 1 arrives, and item clicks are
-     * ignored until then.
+     * Holds every loaded page in order. It stays null until a first page arrives, and item clicks
+     * are ignored until then.
      */
     private List<RunHistoryResult.Data.Run> run;
 
@@ -126,9 +126,9 @@ public class RunHistoryActivity extends FragmentActivity implements View.OnClick
             public void onResponse(RunHistoryResult response, int id) {
                 super.onResponse(response, id);
                 if (response.getCode() == 200) {
-                    // Later pages are appended. Page 1 replaces the list and refills the header
-                    // statistics.
-                    if (Integer.valueOf(page) > 1) {
+                    // Later pages are appended. Page 1, or a later page while no list has
+                    // arrived yet, replaces the list and refills the header statistics.
+                    if (Integer.valueOf(page) > 1 && run != null) {
                         run.addAll(response.getData().getRun());
                     } else {
                             setData(response);
@@ -146,6 +146,13 @@ public class RunHistoryActivity extends FragmentActivity implements View.OnClick
                         swipeToLoadLayout.setLoadMoreEnabled(false);
                     }
                     adapter.setData(run);
+                } else {
+                    // The spinner stops, and a failed later page is asked for again on the next
+                    // load-more.
+                    stopRefreshLoad(Integer.valueOf(page));
+                    if (Integer.valueOf(page) > 1) {
+                        Page--;
+                    }
                 }
             }
 

@@ -292,6 +292,10 @@ public class RunInfoActivity extends BaseNotitleActivity implements View.OnClick
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Nothing is shown once the user has left this screen.
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 // Relies on the LoadingDialog created by the share tap that started this
                 // screenshot.
                 loadingDialog.dismiss();

@@ -87,6 +87,7 @@ public class RunningActivity extends BaseNotitleActivity implements View.OnClick
     private XunFeiUtils xunFeiUtils;
     private JobSchedulerManager mJobManager;
     private PowerManager.WakeLock wakelock;
+    private LockReceiver receiver;
     String mfilePath = "/sdcard/Test/";
     String mfileName = "yiqilog.txt";
 
@@ -99,7 +100,8 @@ public class RunningActivity extends BaseNotitleActivity implements View.OnClick
         //保持cpu一直运行，不管任何情况下CPU都不会休眠；
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // Partial wake lock keeps the CPU running with the screen off so timing and location
-        // continue. It is acquired once here and released only in runFinish.
+        // continue. It is acquired once here and released in runFinish, or at destroy if still
+        // held.
         wakelock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "mywakelock");
         wakelock.acquire();
 
@@ -115,7 +117,7 @@ public class RunningActivity extends BaseNotitleActivity implements View.OnClick
         mJobManager.startJobScheduler();
 
         // 注册广播
-        LockReceiver receiver = new LockReceiver();
+        receiver = new LockReceiver();
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
@@ -492,9 +494,8 @@ public class RunningActivity extends BaseNotitleActivity implements View.OnClick
             // The map fragment finishes before the wake lock is released and the screen is left.
             runMapFragment.finishRun();
         }
-        // runFinish must run at most once per acquire; a second release of this reference-counted
-        // lock throws.
-        if (wakelock != null) {
+        // A second release of this reference-counted lock would throw, so a second tap skips it.
+        if (wakelock != null && wakelock.isHeld()) {
             wakelock.release();
         }
         // Removing the key marks the run as completed, so the next RunningActivity starts fresh.
@@ -610,6 +611,10 @@ public class RunningActivity extends BaseNotitleActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
+        if (wakelock.isHeld()) {
+            wakelock.release();
+        }
     }
 
     /**

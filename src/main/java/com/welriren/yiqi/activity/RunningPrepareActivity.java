@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welriren.yiqi.R;
 import com.welriren.yiqi.application.BaseApplication;
@@ -16,17 +17,21 @@ import com.welriren.yiqi.model.RunningStartResult;
 import com.welriren.yiqi.request.PublicApi;
 import com.welriren.yiqi.ui.BaseNotitleActivity;
 import com.welriren.yiqi.utils.EnvironmentUtils;
+import com.welriren.yiqi.utils.PromptUtils;
 import com.welriren.yiqi.utils.Utils;
 import com.welriren.yiqi.utils.VersionUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import okhttp3.Call;
+
 /**
  * Countdown screen before a run. It asks the server for a run id, then opens RunningActivity once
- * the countdown ends.
+ * the countdown has ended and the id has arrived.
  */
 public class RunningPrepareActivity extends BaseNotitleActivity {
     private String mToken,mContent,Cid;
     private int Uid = 0,Rid = 0;
+    private boolean isTimeOver = false;
     private Animation bigAnimation;
     private TimeCount time;
     private TextView timeText;
@@ -64,10 +69,23 @@ public class RunningPrepareActivity extends BaseNotitleActivity {
             @Override
             public void onResponse(RunningStartResult response, int id) {
                 if (response.getCode() == 200) {
-                    // Rid changes only on code 200. If the reply fails or arrives after the
-                    // countdown, RunningActivity receives rid 0.
+                    // Rid changes only on code 200. A reply after the countdown starts the run
+                    // now; a failed one closes this screen, so no run goes with rid 0.
                     RunningPrepareActivity.this.Rid = response.getData().getRid();
+                    if (isTimeOver) {
+                        gotoRunning();
+                        finish();
+                    }
+                } else {
+                    onError(null, null, id);
                 }
+            }
+
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                super.onError(call, e, id);
+                PromptUtils.showToast(R.string.request_data_error, Toast.LENGTH_SHORT);
+                finish();
             }
         });
     }
@@ -89,9 +107,13 @@ public class RunningPrepareActivity extends BaseNotitleActivity {
 
         @Override
         public void onFinish() {//计时完毕时触发
-            gotoRunning();
-            // Finishing after starting the run screen keeps this countdown off the back stack.
-            finish();
+            // Without a run id yet, the reply starts the run.
+            isTimeOver = true;
+            if (Rid != 0) {
+                gotoRunning();
+                // Finishing after starting the run screen keeps this countdown off the back stack.
+                finish();
+            }
         }
 
         //计时过程显示

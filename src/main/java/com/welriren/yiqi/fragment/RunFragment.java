@@ -37,7 +37,8 @@ public class RunFragment extends Fragment {
     private RunningActivity runningActivity;
     /**
      * Polls once a second until RunningActivity.instance reports running, then starts the clock
-     * from zero and stops polling. It only runs when initData posted the first message.
+     * from zero and stops polling; onDestroy stops it too. It only runs when initData posted the
+     * first message.
      */
     private Handler mHandler = new Handler() {
 
@@ -87,6 +88,12 @@ public class RunFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mHandler.removeMessages(1);
     }
 
     private void initView() {

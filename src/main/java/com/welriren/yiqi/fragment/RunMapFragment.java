@@ -30,7 +30,8 @@ public class RunMapFragment extends SupportMapFragment implements LocationModelA
 	private int Rid;
 	public static RunMapFragment fragment;
 
-	// Polls every second until the run has started, then enables location recording
+	// Polls every second until the run has started, then enables location recording. onDestroy
+	// stops the poll.
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -166,6 +167,7 @@ public class RunMapFragment extends SupportMapFragment implements LocationModelA
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeMessages(1);
 		if(locationModelA != null){
 			locationModelA.onDestroy();
 		}

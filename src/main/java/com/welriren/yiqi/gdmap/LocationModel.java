@@ -56,14 +56,14 @@ public class LocationModel {
 
     private int RUNTIMELOG = 0;
 
-    private int DISTENCE = 0;
+    private float DISTENCE = 0;
 
     private long newTiem;
     private long oldTime;
 
     private double LONGITUDE = 0;
     private double LATITUDE = 0;
-    private int TIME_LOG_SPEED = 0;
+    private float TIME_LOG_SPEED = 0;
     private int KM_LOG = 0;
     private int Uid;private String Cid;private int Rid;
 
@@ -158,6 +158,10 @@ public class LocationModel {
     private void initLocation() {
         //初始化client
         gaoDeMapLocationClient = new AMapLocationClient(context);
+        // destroyLocation drops the option with the client, so a restart makes a new one.
+        if (locationOption == null) {
+            locationOption = new AMapLocationClientOption();
+        }
 
         // 设置定位参数
         gaoDeMapLocationClient.setLocationOption(getDefaultOption());
@@ -336,18 +340,16 @@ public class LocationModel {
             // Over-speed segments are still drawn red, but they add no distance and do not move
             // the logged position.
             if (MOVEMENT_IS_LEGAL) {
-                // The compound assignment narrows the float sum to int, so fractional metres are
-                // dropped at each step. For example, 5 + 2.9 stores 7. TIME_LOG_SPEED is truncated
-                // the same way.
+                // Fractional metres are kept in the sums; the listener gets whole metres.
                 DISTENCE += distence;
-                onDistanceListener.onDistance(DISTENCE, newData.longitude, newData.latitude);
+                onDistanceListener.onDistance((int) DISTENCE, newData.longitude, newData.latitude);
                 TIME_LOG_SPEED += distence;
 
                 LONGITUDE = newData.longitude;
                 LATITUDE = newData.latitude;
 
                 // 记录每公里快慢
-                if ((TIME_LOG_SPEED / 1000) > (KM_LOG+1)) {
+                if ((DISTENCE / 1000) >= (KM_LOG+1)) {
                     KM_LOG++;
                     onDistanceListener.onKmLog(KM_LOG);
                 }
@@ -401,7 +403,7 @@ public class LocationModel {
             arrObj.put(LOG_DISTENCE, getDISTENCE());// 路程     DISTENCE
             // Metres since the previous sample divided by the 10-second tick, as an int. For
             // example, 35 m gives 3.
-            arrObj.put(LOG_SPEED, TIME_LOG_SPEED/10);   // 速度
+            arrObj.put(LOG_SPEED, (int) TIME_LOG_SPEED/10);   // 速度
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -412,7 +414,7 @@ public class LocationModel {
 
     // 获取路程 实时
     public int getDISTENCE() {
-        return DISTENCE;
+        return (int) DISTENCE;
     }
 
     // 获取 经度

@@ -23,6 +23,7 @@ import com.welriren.yiqi.model.RunRecordResult;
 import com.welriren.yiqi.utils.DebugUtils;
 import com.welriren.yiqi.widget.zoomview.MapContainer;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -288,7 +289,7 @@ public class PolyMap {
                 FileOutputStream fos;
                 try {
                     fos = new FileOutputStream(
-                            Environment.getExternalStorageDirectory());
+                            new File(Environment.getExternalStorageDirectory(), "map_screen.png"));
 
                     // The compress result is only logged. Flush and close errors are printed and
                     // swallowed.

@@ -23,6 +23,7 @@ import com.welriren.yiqi.R;
 import com.welriren.yiqi.model.RunningOverResult;
 import com.welriren.yiqi.utils.DebugUtils;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -289,7 +290,7 @@ public class PolyMapA {
                 FileOutputStream fos;
                 try {
                     fos = new FileOutputStream(
-                            Environment.getExternalStorageDirectory());
+                            new File(Environment.getExternalStorageDirectory(), "map_screen.png"));
 
                     // The compress result is only logged. Flush and close errors are printed and
                     // swallowed.

@@ -16,7 +16,7 @@ public class TimeUtils {
 
 	public static String getTime(String timeString) {
 		String timeStamp = null;
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 hh:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
 		try {
 			Date d = sdf.parse(timeString);
 			long l = d.getTime();
@@ -35,7 +35,7 @@ public class TimeUtils {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return String.valueOf(date.getTime());
+		return date == null ? null : String.valueOf(date.getTime());
 	}
 	
 	/**

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.ViewGroup;
 
 import com.amap.api.maps.TextureMapView;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -148,6 +150,7 @@ public class RunOverTest {
         assertTrue(share instanceof ShareDialog && share.isShowing());
         assertEquals("rundetail/" + run.rid, ReflectionHelpers.getField(share, "link"));
         assertTrue(ReflectionHelpers.getField(share, "bitmap") != null);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "map_screen.png").length() > 0);
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,15 +21,19 @@ import com.welriren.yiqi.R;
 import com.welriren.yiqi.TestSupport;
 import com.welriren.yiqi.activity.RunHistoryActivity;
 import com.welriren.yiqi.activity.RunInfoActivity;
+import com.welriren.yiqi.application.BaseApplication;
 import com.welriren.yiqi.widget.dialog.ShareDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -85,6 +90,28 @@ public class RunRecordTest {
     }
 
     @Test
+    public void failedPagesStopTheirSpinnerAndAreAskedForAgain() {
+        for (int i = 0; i < 45; i++) {
+            store.addRun(user.uid, 1, 1000, 300, Store.now() - 3600 - i * 60);
+        }
+        String token = ((BaseApplication) RuntimeEnvironment.getApplication()).getToken();
+        store.tokens.remove(token);
+        RunHistoryActivity history = launch(RunHistoryActivity.class, new Intent());
+        waitUntil(() -> ShadowLog.getLogsForTag("RunHistoryResult").stream().anyMatch(l -> l.msg.startsWith("code: 4003")));
+        store.tokens.put(token, user.uid);
+        ListView list = history.findViewById(R.id.list_view);
+        Object swipe = history.findViewById(R.id.swipeToLoadLayout);
+        ReflectionHelpers.callInstanceMethod(swipe, "setLoadingMore", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        waitUntil(() -> list.getAdapter().getCount() == 20 && !(boolean) ReflectionHelpers.getField(swipe, "loadingMore"));
+        store.tokens.remove(token);
+        ReflectionHelpers.callInstanceMethod(swipe, "setLoadingMore", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        waitUntil(() -> !(boolean) ReflectionHelpers.getField(swipe, "loadingMore"));
+        store.tokens.put(token, user.uid);
+        ReflectionHelpers.callInstanceMethod(swipe, "setLoadingMore", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        waitUntil(() -> list.getAdapter().getCount() == 25);
+    }
+
+    @Test
     public void tappingARunOpensItsRecord() {
         store.addRun(user.uid, 2, 1000, 300, Store.now() - 7200);
         Store.Run newest = store.addRun(user.uid, 3, 1000, 300, Store.now() - 3600);
@@ -131,5 +158,6 @@ public class RunRecordTest {
         assertTrue(share instanceof ShareDialog && share.isShowing());
         assertEquals("rundetail/" + run.rid, ReflectionHelpers.getField(share, "link"));
         assertTrue(ReflectionHelpers.getField(share, "bitmap") != null);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "map_screen.png").length() > 0);
     }
 }

@@ -21,7 +21,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.media.AudioManager;
+import android.os.Handler;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -87,21 +89,30 @@ public class RunningTest {
 
     @Test
     public void prepareCountsDownAndHandsOnTheServersRunId() {
-        Activity prep = TestSupport.launch(RunningPrepareActivity.class, new Intent().putExtra("cid", "2").putExtra("content", "c"));
-        assertEquals("3", text(prep, R.id.time_text));
-        assertTrue(prep.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        waitUntil(() -> (int) ReflectionHelpers.getField(prep, "Rid") > 0);
-        idle(4);
+        Activity prep;
+        synchronized (store) {
+            // The server answers only after the countdown.
+            prep = TestSupport.launch(RunningPrepareActivity.class, new Intent().putExtra("cid", "2").putExtra("content", "c"));
+            assertEquals("3", text(prep, R.id.time_text));
+            assertTrue(prep.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+            idle(4);
+            assertEquals(null, next(prep));
+        }
+        waitUntil(prep::isFinishing);
         Store.Run opened = store.runs.get((int) ReflectionHelpers.getField(prep, "Rid"));
         Intent next = next(prep);
         assertEquals(RunningActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Arrays.asList("2", user.uid, opened.rid, "c", 2, user.uid), Arrays.asList(next.getStringExtra("cid"),
                 next.getIntExtra("uid", 0), next.getIntExtra("rid", 0), next.getStringExtra("content"), opened.cid, opened.uid));
-        assertTrue(prep.isFinishing());
+        store.tokens.clear();
+        Activity failed = TestSupport.launch(RunningPrepareActivity.class, new Intent().putExtra("cid", "2"));
+        waitUntil(failed::isFinishing);
+        idle(4);
+        assertEquals(Arrays.asList(null, "数据请求失败"), Arrays.asList(next(failed), ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
-    public void startingKeepsTheRunStartsTheKeepAlivePartsAndSpeaks() {
+    public void startingKeepsTheRunStartsTheKeepAlivePartsAndSpeaks() throws InterruptedException {
         start();
         assertEquals(Arrays.asList(run.rid, "1", ""), Arrays.asList(pref("rid", 0), pref("cid", ""), pref("normal_out", null)));
         assertFalse(pref("first_time", "").isEmpty());
@@ -112,16 +123,24 @@ public class RunningTest {
         assertEquals(1, jobs.getAllPendingJobs().size());
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertEquals(Arrays.asList("开始跑步"), said());
+        RunSteps.closeAll();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
-    public void withoutLocationPermissionTheRunDoesNotStartAndSaysWhy() {
+    public void withoutLocationPermissionTheRunDoesNotStartAndSaysWhy() throws InterruptedException {
         RunSteps.locate(false);
         RunningActivity r = start();
         idle(5);
         assertEquals("请打开定位权限后再跑步", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("没有定位权限"), said());
         assertEquals(Arrays.asList(false, 0), Arrays.asList(r.isRun(), r.getRunTimeSeconde()));
+        List<Fragment> pages = r.getSupportFragmentManager().getFragments();
+        RunSteps.closeAll();
+        idle(2);
+        for (Fragment page : pages) {
+            assertFalse(((Handler) ReflectionHelpers.getField(page, "mHandler")).hasMessages(1));
+        }
     }
 
     @Test
@@ -268,7 +287,8 @@ public class RunningTest {
         idle(1);
         Intent lockIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LockRunActivity.class.getName(), lockIntent.getComponent().getClassName());
-        LockRunActivity lock = shown(LockRunActivity.class, lockIntent).get();
+        ActivityController<LockRunActivity> lockScreen = shown(LockRunActivity.class, lockIntent);
+        LockRunActivity lock = lockScreen.get();
         assertEquals(Arrays.asList("0.25km", text(r, R.id.run_time)), Arrays.asList(text(lock, R.id.run_distance), text(lock, R.id.run_time)));
         fix(500, 3, 10);
         assertEquals("0.50km", text(lock, R.id.run_distance));
@@ -285,6 +305,10 @@ public class RunningTest {
         ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
                 .getActivityInfo(new android.content.ComponentName(lock, RunningActivity.class), 0);
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
+        Thread poll = ReflectionHelpers.getField(lock, "mThread");
+        lockScreen.destroy();
+        poll.join(3000);
+        assertFalse(poll.isAlive());
     }
 
     @Test
@@ -292,6 +316,7 @@ public class RunningTest {
         ActivityController<RunningActivity> first = shown(RunningActivity.class, RunSteps.runIntent(run));
         fix(0, 0, 10);
         fix(300, 3, 10);
+        tap(first.get(), R.id.run_finish);
         tap(first.get(), R.id.run_finish);
         first.pause().stop().destroy();
         run = store.newRun(user.uid, 2);
