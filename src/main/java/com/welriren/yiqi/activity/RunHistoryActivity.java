@@ -32,6 +32,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
+import okhttp3.Call;
+
 /**
  *  跑步历史
  */
@@ -147,15 +149,20 @@ public class RunHistoryActivity extends FragmentActivity implements View.OnClick
                     }
                     adapter.setData(run);
                 } else {
-                    // The spinner stops, and a failed later page is asked for again on the next
-                    // load-more.
-                    stopRefreshLoad(Integer.valueOf(page));
-                    if (Integer.valueOf(page) > 1) {
-                        Page--;
-                    }
+                    onError(null, null, id);
                 }
             }
 
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                super.onError(call, e, id);
+                // The spinner stops, and a failed later page is asked for again on the next
+                // load-more.
+                stopRefreshLoad(Integer.valueOf(page));
+                if (Integer.valueOf(page) > 1) {
+                    Page--;
+                }
+            }
 
         });
     }
