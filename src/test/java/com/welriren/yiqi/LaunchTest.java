@@ -46,6 +46,7 @@ public class LaunchTest {
     public void splashAsksThreePermissionsInTurnEvenWhenDenied() {
         Activity splash = launch(EntryAcctivity.class, new Intent());
         String first = shadowOf(splash).getLastRequestedPermission().requestedPermissions[0];
+        splash.onRequestPermissionsResult(1, new String[0], new int[0]);
         TestSupport.answerPermissions(splash, false);
         assertEquals(Manifest.permission.READ_PHONE_STATE, first);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,

@@ -57,7 +57,11 @@ public class EntryAcctivity extends BaseNotitleActivity {
     @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The chain is keyed on the single permission just asked for and advances whether or not
-        // it was granted. The countdown starts after the location step.
+        // it was granted. The countdown starts after the location step. An empty answer, from a
+        // request cut short, leaves the chain to the answer of the request still pending.
+        if (permissions.length == 0) {
+            return;
+        }
         if (permissions[0].equals(Manifest.permission.READ_PHONE_STATE)) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         } else if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

@@ -134,9 +134,9 @@ public class Login3Activity extends BaseNotitleActivity implements View.OnClickL
                             .setPreviewEnabled(false)
                             .start(this, 233);
                 } else {
-                    // Both requests use code 1, which onRequestPermissionsResult handles.
-                    requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
-                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    // Both are asked in one request, as a second request would cancel the first.
+                    // Code 1 is handled by onRequestPermissionsResult.
+                    requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 }
                 break;
             case R.id.complete:

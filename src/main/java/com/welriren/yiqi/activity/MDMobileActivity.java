@@ -57,7 +57,7 @@ public class MDMobileActivity extends BaseActivity implements View.OnClickListen
      * 修改手机请求
      */
     private void requestMDMobile() {
-        PublicApi.requestMDMobile(mdMobile.getText().toString(),
+        PublicApi.requestMDMobile(mdMobile.getText().toString().trim(),
                 token,
                 mdMobileCode.getText().toString())
                 .execute(new BaseResult() {
@@ -65,9 +65,9 @@ public class MDMobileActivity extends BaseActivity implements View.OnClickListen
                     public void onResponse(BaseResult response, int id) {
                         if (response.getCode() == 200) {
                             //修改成功改手机号本地存储
-                            StorageUtils.getSharedPreferences().edit().putString("mobile", mdMobile.getText().toString()).commit();
+                            StorageUtils.getSharedPreferences().edit().putString("mobile", mdMobile.getText().toString().trim()).commit();
                             //通知界面更新手机号
-                            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.MD_MOBILE, mdMobile.getText().toString());
+                            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.MD_MOBILE, mdMobile.getText().toString().trim());
                             //关闭此界面
                             finish();
                         } else {
@@ -79,7 +79,7 @@ public class MDMobileActivity extends BaseActivity implements View.OnClickListen
 
     private void requestSendCode() {
         // The response is not inspected, so the countdown starts whether or not the code was sent.
-        PublicApi.requestOldMobileCode(mdMobile.getText().toString(), token, true).execute(new BaseResult());
+        PublicApi.requestOldMobileCode(mdMobile.getText().toString().trim(), token, true).execute(new BaseResult());
     }
 
     @Override

@@ -194,6 +194,7 @@ public class MeActivity extends BaseNotitleActivity implements OnDataChangeObser
                 intent.putExtra("web_url", "/user/myInCharity");
                 startActivity(intent);
                 break;
+            case R.id.private_msg:
             case R.id.message: // 消息
                 // INVISIBLE hides the badge but keeps its layout space. The badge comes back only
                 // when a later MY_INDEX result runs setInitData with a nonzero isMsg.

@@ -219,8 +219,9 @@ public class UserCentActivity extends BaseActivity implements View.OnClickListen
                 * grantResults[0]有两种取值 :
                 * 0表示允许权限
                 * -1表示拒绝授权
+                * 请求被打断时数组为空，同样不做处理
                 * */
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     // Only a camera denial explains itself with a dialog that links to settings. A
                     // storage denial fails silently.

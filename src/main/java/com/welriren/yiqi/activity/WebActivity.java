@@ -68,10 +68,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, V
         if (Uid==0){
             Uid = ((BaseApplication) getApplication()).getUid();
         }
-        if(url!=null&&url.startsWith("http://")){
+        if(url!=null&&(url.startsWith("http://")||url.startsWith("https://"))){
             webUrl = url;
         }else {
-            webUrl = Config.getH5ApiHost()+url;
+            webUrl = Config.getH5ApiHost()+(url==null?"":url);
         }
 
         // Order matters: settingWeb needs the WebView that initView finds, and the cookies must be

@@ -53,10 +53,10 @@ public class WebNotitleActivity extends BaseNotitleActivity {
         if (Uid == 0) {
             Uid = ((BaseApplication) getApplication()).getUid();
         }
-        if (url != null && url.startsWith("http://")) {
+        if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
             webUrl = url;
         } else {
-            webUrl = Config.getH5ApiHost() + url;
+            webUrl = Config.getH5ApiHost() + (url == null ? "" : url);
         }
 
         // The WebView must be found before settings apply, and cookies set before loadUrl.

@@ -55,6 +55,12 @@ public class HomePageAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // Every page is made again after setData, so pages already made show the new entries.
+        return POSITION_NONE;
+    }
+
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes exactly the view that instantiateItem added and returned.
         container.removeView((View) object);

@@ -95,10 +95,14 @@ public class MainFragment extends Fragment implements OnRefreshListener, OnLoadM
                  .execute(new HomeResult() {
                      @Override
                      public void onError(Call call, Exception e, int id) {
-                         // The spinner matching the request is stopped first. Cached data is shown
+                         // The spinner matching the request is stopped first, and a failed later
+                         // page is asked for again by the next load-more. Cached data is shown
                          // only if permission is held and the key exists; otherwise the list keeps
                          // its current contents.
                          stopRefreshLoad(Integer.valueOf(page));
+                         if (Integer.valueOf(page) > 1) {
+                             MainFragment.this.page = Integer.valueOf(page) - 1;
+                         }
                          // 如果访问失败
                          if (PermissionsManager.checkPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
                          CacheUtils.getObjectCache().contain("home_data")) {
@@ -126,12 +130,10 @@ public class MainFragment extends Fragment implements OnRefreshListener, OnLoadM
 
                              homeRecycler.setData(homeResult);
                              stopRefreshLoad(Integer.valueOf(page));
-                             // Load-more stops once loaded rows reach the server total. For
-                             // example, page 3 with size 20 gives 60, which is at least a cnt of
-                             // 55, so it is disabled.
-                             if (Integer.valueOf(page) * size >= homeResult.getData().getCnt()) {
-                                 swipeToLoadLayout.setLoadMoreEnabled(false);
-                             }
+                             // Load-more stops once loaded rows reach the server total, and a
+                             // refresh below it turns it on again. For example, page 3 with size
+                             // 20 gives 60, which is at least a cnt of 55, so it is disabled.
+                             swipeToLoadLayout.setLoadMoreEnabled(Integer.valueOf(page) * size < homeResult.getData().getCnt());
 
                          } else if (response.getCode() == 4003) {
                             PromptUtils.showToast("登陆失效， 请重新登陆", Toast.LENGTH_LONG);

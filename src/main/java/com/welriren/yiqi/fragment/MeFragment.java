@@ -212,6 +212,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, OnData
                 donateIntent.putExtra("web_url", "/user/myInCharity");
                 startActivity(donateIntent);
                 break;
+            case R.id.private_msg:
             case R.id.message:
                 // The badge is hidden locally, keeping its layout space. The next MY_INDEX update
                 // with a non-zero isMsg shows it again.

@@ -72,7 +72,7 @@ public class TencentShare {
         params.putString("title", title);//必填
         params.putString("targetUrl", url);//必填
         params.putString("summary", content);//选填
-        if (!imgUrl.startsWith("http://")) {
+        if (!imgUrl.startsWith("http://") && !imgUrl.startsWith("https://")) {
             Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher);
             imgUrl = BitmapUtils.saveImageReturnPath(mContext, bitmap, imgUrl);
         }
@@ -88,7 +88,7 @@ public class TencentShare {
         params.putString("title", title);//必填
         params.putString("targetUrl", url);//必填
         params.putString("summary", content);//选填
-        if (!imgUrl.startsWith("http://")) {
+        if (!imgUrl.startsWith("http://") && !imgUrl.startsWith("https://")) {
             Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher);
             imgUrl = BitmapUtils.saveImageReturnPath(mContext, bitmap, imgUrl);
         }

@@ -80,6 +80,7 @@ public class AccountTest {
 
     @Test
     public void avatarIsPickedCroppedAndUploaded() throws Exception {
+        account.onRequestPermissionsResult(1, new String[0], new int[0]);
         account.findViewById(R.id.usercent_headimg).performClick();
         Steps.pickAndCrop(account);
         await(() -> me.avatar.startsWith("/files/"));

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +121,13 @@ public class LoginTest {
         assertTrue(((RadioButton) login3.findViewById(R.id.login_sex_man)).isChecked());
         Store.User user = store.userByMobile("19930000005");
 
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        login3.findViewById(R.id.head_img).performClick();
+        TestSupport.answerPermissions(login3, true);
+        while (next(login3) != null) {
+            // the permission dialog
+        }
         login3.findViewById(R.id.head_img).performClick();
         Steps.pickAndCrop(login3);
         await(() -> user.avatar.startsWith("/files/"));

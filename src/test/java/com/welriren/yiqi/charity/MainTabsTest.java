@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.google.gson.Gson;
 import com.welriren.yiqi.R;
 import com.welriren.yiqi.TestSupport;
 import com.welriren.yiqi.activity.EntryAcctivity;
@@ -17,17 +22,23 @@ import com.welriren.yiqi.activity.MainActivity;
 import com.welriren.yiqi.activity.RunTeamInfoActivity;
 import com.welriren.yiqi.activity.RunningPrepareActivity;
 import com.welriren.yiqi.activity.WebActivity;
+import com.welriren.yiqi.adapter.HomePageAdapter;
 import com.welriren.yiqi.control.DataChangeNotification;
 import com.welriren.yiqi.control.IssueKey;
 import com.welriren.yiqi.control.OnDataChangeObserver;
+import com.welriren.yiqi.fragment.MainFragment;
+import com.welriren.yiqi.model.HomeResult;
 import com.welriren.yiqi.widget.dialog.UpDataDialog;
+import com.welriren.yiqi.widget.mainview.BannerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -87,6 +98,68 @@ public class MainTabsTest {
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(Arrays.asList("/charity/detail?id=2", "新项目"),
                 Arrays.asList(web.getStringExtra("web_url"), web.getStringExtra("title")));
+    }
+
+    /** The home pagers: refreshed entries replace the pages shown; a shorter banner list keeps paging. */
+    @Test
+    public void homePagersFollowNewData() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewPager pager = new ViewPager(host);
+        host.setContentView(pager);
+        HomePageAdapter adapter = new HomePageAdapter(host);
+        pager.setAdapter(adapter);
+        for (String name : new String[] {"春蕾助学跑", "守护母亲河"}) {
+            adapter.setData(Arrays.asList(new Gson().fromJson("[{\"name\":\"" + name + "\",\"day\":\"\",\"donate_km\":1}]",
+                    HomeResult.Data.ListData[].class)));
+            ShadowLooper.idleMainLooper();
+            assertEquals(name, ((TextView) pager.getChildAt(0).findViewById(R.id.home_item_name)).getText().toString());
+        }
+        BannerView banner = new BannerView(host);
+        ViewPager banners = banner.findViewById(R.id.inside_viewpager);
+        banner.refresh(Arrays.asList("a", "b", "c"));
+        banners.setCurrentItem(2);
+        banner.refresh(Arrays.asList("a", "b"));
+        banners.setCurrentItem(1);
+    }
+
+    /** The home list asks a page that failed again, and a refresh after the last page lets it load more. */
+    @Test
+    public void homeListPagesOn() {
+        TestSupport.signIn("13900040404", "跑者404");
+        Store store = TestSupport.server();
+        int all;
+        synchronized (store) {
+            for (int id = 301; id <= 321; id++) {
+                Store.Project p = new Store.Project();
+                p.id = id;
+                p.name = "项目" + id;
+                p.target = 100;
+                store.projects.put(id, p);
+            }
+            all = store.projects.size();
+        }
+        try {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            MainFragment home = new MainFragment();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+            RecyclerView list = home.getView().findViewById(R.id.swipe_target);
+            SwipeToLoadLayout swipe = home.getView().findViewById(R.id.swipeToLoadLayout);
+            TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 20);
+            System.setProperty("yiqi.api.host", "http://localhost:1");
+            swipe.setLoadingMore(true);
+            TestSupport.waitUntil(() -> !(Boolean) ReflectionHelpers.getField(swipe, "loadingMore"));
+            TestSupport.server();
+            swipe.setLoadingMore(true);
+            TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == all);
+            assertEquals(false, ReflectionHelpers.getField(swipe, "loadMoreEnabled"));
+            swipe.setRefreshing(true);
+            TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 20);
+            assertEquals(true, ReflectionHelpers.getField(swipe, "loadMoreEnabled"));
+        } finally {
+            synchronized (store) {
+                store.projects.keySet().removeIf(id -> id > 300);
+            }
+        }
     }
 
     /** B4: a newer forced version is offered on the main screen; 退出 closes it. */

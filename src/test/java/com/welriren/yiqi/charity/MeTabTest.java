@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import stubserver.Store;
 
@@ -103,6 +106,17 @@ public class MeTabTest {
         Steps.share(R.id.dialog_share_qq_zone);
         assertEquals("gains/" + main.getUid(), Steps.lastShare(before + 2));
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
+    }
+
+    /** A page given by its full address, http or https, opens it as given; one given none opens the H5 host. */
+    @Test
+    public void webPagesOpenTheirAddress() {
+        TestSupport.signIn("13900040504", "跑者504");
+        String full = "https://m.app.example/charity/detail?id=1";
+        for (Class<? extends Activity> page : List.of(WebActivity.class, WebNotitleActivity.class)) {
+            assertEquals(full, Steps.loaded(TestSupport.launch(page, new Intent().putExtra("web_url", full))));
+            assertEquals(Steps.h5(""), Steps.loaded(TestSupport.launch(page, new Intent())));
+        }
     }
 
     /** J6: the invitation is shared as a web page, without the first-share note, and reported. */

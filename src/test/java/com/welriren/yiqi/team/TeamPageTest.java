@@ -6,6 +6,7 @@ import static com.welriren.yiqi.TestSupport.waitUntil;
 import static com.welriren.yiqi.team.Teams.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -175,6 +177,7 @@ public class TeamPageTest {
         shadowOf(host).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
         Intent crop = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP file:///sdcard/DCIM/logo.jpg", crop.getAction() + " " + crop.getData());
+        assertNull("the crop is not written over the photo", crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         Bitmap logo = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
         shadowOf(host).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", logo));
         waitUntil(() -> !team.logo.isEmpty() && server().files.containsKey(team.logo));

@@ -107,7 +107,9 @@ public class BannerView extends LinearLayout {
 
         RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(BANNER_HEIGHT));
         mBannerViewPager.setLayoutParams(linearParams);
-        // Indicator syncing is only needed with two or more banners.
+        // Indicator syncing is only needed with two or more banners. The listener of an earlier
+        // refresh goes first, as it indexes the old indicators.
+        mBannerViewPager.clearOnPageChangeListeners();
         if (indicotors > 1) {
             mBannerViewPager.addOnPageChangeListener(new MyPageChangeListener());
         }
