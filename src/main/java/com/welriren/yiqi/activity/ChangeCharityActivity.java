@@ -81,14 +81,15 @@ public class ChangeCharityActivity extends BaseActivity implements OnRefreshList
                     } else {
                         adapter.addDatas(response.getData().getCharityLists());
                     }
-                    // On a non-200 code the indicator is not stopped here. onError stops it for
-                    // failed requests.
-                    stopRefreshLoad(Integer.parseInt(page));
                 }
+                // The indicator stops for every code, and onError stops it for failed requests.
+                stopRefreshLoad(Integer.parseInt(page));
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (Integer.parseInt(page) > 1) mPage--;
                 stopRefreshLoad(Integer.parseInt(page));
             }
         });
@@ -114,7 +115,7 @@ public class ChangeCharityActivity extends BaseActivity implements OnRefreshList
 
     @Override
     public void onLoadMore() {
-        // mPage is advanced before the request and is not rolled back if it fails. Only a refresh
+        // mPage is advanced before the request; onError rolls it back if it fails. A refresh
         // resets it to 1.
         mPage++;
         initData(mToken, mTeamId, String.valueOf(mPage), String.valueOf(mLimit));
@@ -140,10 +141,14 @@ public class ChangeCharityActivity extends BaseActivity implements OnRefreshList
         PublicApi.requestChangeCharity(token, teamId, cid).execute(new BaseResult() {
             @Override
             public void onResponse(BaseResult response, int id) {
-                // TEAM_CHANGE observers are told to reload before this screen closes. This runs
-                // for every response that reaches onResponse.
-                DataChangeNotification.getInstance().notifyDataChanged(IssueKey.TEAM_CHANGE);
-                finish();
+                // On 200, TEAM_CHANGE observers are told to reload before this screen closes.
+                // Any other code shows the server's message and keeps the screen open.
+                if (response.getCode() == 200){
+                    DataChangeNotification.getInstance().notifyDataChanged(IssueKey.TEAM_CHANGE);
+                    finish();
+                } else {
+                    PromptUtils.showToast(response.getMsg(), 1);
+                }
             }
         });
     }

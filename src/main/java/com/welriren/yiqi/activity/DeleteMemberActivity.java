@@ -28,6 +28,8 @@ import com.welriren.yiqi.widget.dialog.StandardDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Call;
+
 /**
  * 删除成员
  */
@@ -114,17 +116,25 @@ public class DeleteMemberActivity extends BaseActivity implements OnRefreshListe
                     if (response.getData().getLists().isEmpty()){
                         PromptUtils.showToast(R.string.no_member, 1);
                     }
-                    // Pages above 1 append to the list, while page 1 replaces it and its checked
-                    // rows.
+                    // Pages above 1 append to the list, while page 1 replaces it and clears its
+                    // checked rows (setItemSignleChecked clears them all) and their uids.
                     if (Integer.parseInt(page) > 1){
                         adapter.addDatas(response.getData().getLists());
                     } else {
+                        mUserIdStr.clear();
+                        adapter.setItemSignleChecked(0, false);
                         adapter.setDatas(response.getData().getLists());
                     }
-                    // The indicator is stopped only on code 200. There is no onError here, so a
-                    // failed request leaves it running.
-                    stopRefreshLoad(Integer.valueOf(page));
                 }
+                // The indicator stops for every code, and onError stops it for failed requests.
+                stopRefreshLoad(Integer.valueOf(page));
+            }
+
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (Integer.parseInt(page) > 1) mPage--;
+                stopRefreshLoad(Integer.valueOf(page));
             }
         });
     }
@@ -139,8 +149,8 @@ public class DeleteMemberActivity extends BaseActivity implements OnRefreshListe
 
     @Override
     public void onLoadMore() {
-        // mPage advances before the request and is not rolled back on failure. onRefresh resets it
-        // to 1.
+        // mPage advances before the request and onError rolls it back on failure. onRefresh resets
+        // it to 1.
         mPage++;
         initData(mToken, mTeamId, String.valueOf(mPage), String.valueOf(mLimit));
     }

@@ -37,7 +37,8 @@ public class RunTeamInfoActivity extends BaseNotitleActivity {
         fragment.setArguments(bundle);
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
-        ft.add(R.id.fragment, fragment);
+        // After a recreation the manager has already restored the fragment.
+        if (manager.findFragmentById(R.id.fragment) == null) ft.add(R.id.fragment, fragment);
         ft.commit();
 
         this.backBtn = (ImageButton) findViewById(R.id.team_info_back);

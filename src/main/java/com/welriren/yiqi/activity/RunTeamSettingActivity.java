@@ -196,14 +196,17 @@ public class RunTeamSettingActivity extends BaseActivity implements View.OnClick
             if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {
                 manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
+            // Same check and request as the save button, so either path keeps the no-empty-name
+            // rule. A hardware Enter's key up sends nothing more.
+            if (!StringUtils.isEmpty(teamEdit.getText().toString())){
+                mAddressId = StringUtils.isEmpty(mAddressId) ? "" : mAddressId ;
+                requestMDTeamInfo(mToken,mTeamId,teamEdit.getText().toString(),mAddressId," "," ");
+            }else {
+                PromptUtils.showToast(R.string.team_name_no_empty,1);
+            }
         }
-        // Same check and request as the save button, so either path keeps the no-empty-name rule.
-        if (!StringUtils.isEmpty(teamEdit.getText().toString())){
-            mAddressId = StringUtils.isEmpty(mAddressId) ? "" : mAddressId ;
-            requestMDTeamInfo(mToken,mTeamId,teamEdit.getText().toString(),mAddressId," "," ");
-        }else {
-            PromptUtils.showToast(R.string.team_name_no_empty,1);
-        }
+        // The field has lost its focus; it can take it again if the screen stays open.
+        teamEdit.setFocusableInTouchMode(true);
         // Returning true consumes the action so the editor does not also run its default handling.
         return true;
     }

@@ -79,6 +79,8 @@ public class PleaseJoinTeamAdapter extends BaseRecyclerAdapter<PleaseJoinTeamRes
                 // setCompoundDrawables draws nothing unless the drawable has bounds.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 hd.teamUserChecked.setCompoundDrawables(null, null, drawable, null);
+            } else {
+                hd.teamUserChecked.setCompoundDrawables(null, null, null, null);
             }
         }
     }

@@ -67,11 +67,13 @@ public class TeamUserSelectAdapter extends BaseRecyclerAdapter<TeamUserResult.Da
         if (data != null) {
             GlideUtils.loadCircleImg(hd.imageView, data.getAvatar());
             hd.teamUserName.setText(data.getName());
-            // The select icon is only set on rows whose position is checked.
+            // Rows whose position is checked get the select icon; the others have it cleared.
             if (mSelectedPositions.get(RealPosition)) {
                 Drawable drawable = context.getResources().getDrawable(R.mipmap.select);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());//必须设置图片大小，否则不显示
                 hd.teamUserChecked.setCompoundDrawables(null, null, drawable, null);
+            } else {
+                hd.teamUserChecked.setCompoundDrawables(null, null, null, null);
             }
         }
     }

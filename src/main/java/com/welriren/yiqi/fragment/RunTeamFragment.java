@@ -81,7 +81,8 @@ public class RunTeamFragment extends Fragment implements OnDataChangeObserver{
 			}
 			ft.show(runTeamInfoFragment);
 		}
-		ft.commit();
+		// A reply can arrive after the activity saved its state, e.g. while another screen covers it.
+		ft.commitAllowingStateLoss();
 	}
 
 	private void initData(String token) {

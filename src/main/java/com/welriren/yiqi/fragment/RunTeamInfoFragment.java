@@ -281,6 +281,9 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
 
             //获取用户排名列表
             initCharityRanking(mToken,mTeamId,charityInfo.getId(), String.valueOf(mPage),String.valueOf(mLimit));
+        }else {
+            // No ranking is requested, so nothing else would close the loading dialog.
+            PromptUtils.dismissProgressDialog();
         }
     }
 
@@ -320,7 +323,8 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
 
     //请求跑团信息接口
     private void initData(String token,String teamId){
-        // The dialog is closed by initCharityRanking's callbacks, which setTeamInfo starts.
+        // The dialog is closed by initCharityRanking's callbacks, which setTeamInfo starts, or here
+        // when no team info is shown.
         PromptUtils.showProgressDialog(getActivity(),R.string.loading);
         PublicApi.requestRunTeamInfo(token,teamId).execute(new RunTeamInfoResult() {
             @Override
@@ -331,6 +335,8 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
                    // the screen falls back to it, and the activity tab also reads it.
                    CacheUtils.getObjectCache().add("run_team_info", response);
                    setTeamInfo(response);
+               }else {
+                   PromptUtils.dismissProgressDialog();
                }
             }
 
@@ -342,6 +348,8 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
                 result = (RunTeamInfoResult) CacheUtils.getObjectCache().get("run_team_info", null);
                 if(result != null){
                     setTeamInfo(result);
+                }else {
+                    PromptUtils.dismissProgressDialog();
                 }
             }
         });
@@ -458,8 +466,9 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
         mPage ++;
         if(teamActBtn.isChecked()){
             // The activity tab pages through the charity of the cached team info. Without team
-            // info nothing is requested.
-            if(result != null) initCharityRanking(mToken,mTeamId,result.getData().getCharityInfo().getId(), String.valueOf(mPage),String.valueOf(mLimit));
+            // info or its charity info nothing is requested and the indicator stops.
+            if(result != null && result.getData().getCharityInfo() != null) initCharityRanking(mToken,mTeamId,result.getData().getCharityInfo().getId(), String.valueOf(mPage),String.valueOf(mLimit));
+            else stopRefreshLoad(mPage);
         }else {
             requestRanking(mToken,mTeamId,mType, String.valueOf(mPage),String.valueOf(mLimit));
         }
@@ -469,7 +478,7 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
     public void onRefresh() {
         if(teamActBtn.isChecked()){
             // Refresh always asks for page 1, so the adapter replaces its rows.
-            if(result != null) initCharityRanking(mToken,mTeamId,result.getData().getCharityInfo().getId(), String.valueOf(1),String.valueOf(mLimit));
+            if(result != null && result.getData().getCharityInfo() != null) initCharityRanking(mToken,mTeamId,result.getData().getCharityInfo().getId(), String.valueOf(1),String.valueOf(mLimit));
         }else {
             requestRanking(mToken,mTeamId,mType, String.valueOf(1),String.valueOf(mLimit));
         }

@@ -52,7 +52,8 @@ public class RunTeamListFragment extends Fragment implements OnRefreshListener, 
 	private SwipeToLoadLayout swipeToLoadLayout;
 	private RunTeamAdapter adapter;
 	/**
-	 * Starts at 1. onLoadMore increments it before requesting, and onRefresh resets it to 1.
+	 * Starts at 1. onLoadMore increments it before requesting, a failed load-more takes it back,
+	 * and onRefresh resets it to 1.
 	 */
 	private int mPage = 1;
 	private int mLimit = 20;
@@ -132,23 +133,28 @@ public class RunTeamListFragment extends Fragment implements OnRefreshListener, 
 								result = response;
 								adapter.setDatas(response.getData().getLists());
 							}
-							// Stops the load-more indicator for page 2 and up, and the refresh
-							// indicator for page 1.
-							stopRefreshLoad(Integer.valueOf(page));
 							// Only this response is cached, not the merged result. After a
 							// load-more, the cache holds just that page.
 							CacheUtils.getObjectCache().add("run_team_list",response);
-						}else if(response.getCode() == 4004){
+						}else if(response.getCode() == 4004 && Integer.valueOf(page) <= 1){
 							getResultSetData();
 						}
+						// Stops the load-more indicator for page 2 and up, and the refresh
+						// indicator for page 1, whatever the code.
+						stopRefreshLoad(Integer.valueOf(page));
 					}
 
 					@Override
 					public void onError(Call call, Exception e, int id) {
-						// mPage is not rolled back, so a failed load-more leaves it advanced.
 						stopRefreshLoad(Integer.valueOf(page));
 						PromptUtils.dismissProgressDialog();
-						getResultSetData();
+						// A failed load-more gives its page back and keeps the rows shown; a
+						// failed page 1 falls back to the cache.
+						if(Integer.valueOf(page) > 1){
+							mPage--;
+						}else {
+							getResultSetData();
+						}
 					}
 				});
 	}
@@ -164,14 +170,14 @@ public class RunTeamListFragment extends Fragment implements OnRefreshListener, 
 	// Falls back to the cached list when the request fails
 	private void getResultSetData() {
 		// The cache is read only with write-external-storage permission and an existing
-		// "run_team_list" entry. Cached items are appended, not set.
+		// "run_team_list" entry. Cached items replace the list.
 		if(PermissionsManager.checkPermission(getActivity(),
 				Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
 				CacheUtils.getObjectCache().contain("run_team_list")){
 			 // result is replaced by the cached response.
 			 result = CacheUtils.getObjectCache().get("run_team_list",null);
 			if(result != null){
-				adapter.addDatas(result.getData().getLists());
+				adapter.setDatas(result.getData().getLists());
 			}
 		}
 	}
@@ -213,6 +219,7 @@ public class RunTeamListFragment extends Fragment implements OnRefreshListener, 
 
 	@Override
 	public void onDestroy() {
+		DataChangeNotification.getInstance().removeObserver(this);
 		super.onDestroy();
 	}
 

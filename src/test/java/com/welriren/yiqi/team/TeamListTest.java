@@ -7,23 +7,32 @@ import static com.welriren.yiqi.team.Teams.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.welriren.yiqi.R;
 import com.welriren.yiqi.activity.CreationTeamActivity;
 import com.welriren.yiqi.activity.MainActivity;
 import com.welriren.yiqi.activity.RunTeamInfoActivity;
 import com.welriren.yiqi.activity.SearchTeamActivity;
+import com.welriren.yiqi.application.BaseApplication;
 import com.welriren.yiqi.fragment.RunTeamInfoFragment;
 import com.welriren.yiqi.fragment.RunTeamListFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
@@ -65,6 +74,66 @@ public class TeamListTest {
         fromList(main, next).findViewById(R.id.add_run_team).performClick();
         waitUntil(() -> shown(main) instanceof RunTeamInfoFragment);
         assertEquals(next.name + "(2人)", loaded(shown(main).getView()));
+    }
+
+    /** H1, H12: a team joined while the main screen is covered shows on return; after that screen is destroyed, a new one's tab works. */
+    @Test
+    public void tabOutlivesItsScreen() {
+        Store.User runner = user("乙");
+        Store.Team t = team(user("甲"));
+        use(runner);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity main = c.get();
+        main.findViewById(R.id.home_run_team).performClick();
+        waitUntil(() -> shown(main) instanceof RunTeamListFragment);
+        c.pause().stop().saveInstanceState(new Bundle());
+        RunTeamInfoActivity page = launch(RunTeamInfoActivity.class, new Intent().putExtra("team_id", String.valueOf(t.id)));
+        loaded(page.getWindow().getDecorView());
+        page.findViewById(R.id.add_run_team).performClick();
+        waitUntil(() -> shown(main) instanceof RunTeamInfoFragment);
+        c.restart().resume();
+        assertEquals(t.name + "(2人)", loaded(shown(main).getView()));
+        c.pause().stop().destroy();
+        assertTrue(shown(tab(user("丙"))) instanceof RunTeamListFragment);
+    }
+
+    /** H2: a failed load more keeps the rows and the next one asks again; failed reloads stop and list each team once. */
+    @Test
+    public void failedLoadsKeepTheList() {
+        int leader = user("甲").uid;
+        for (int i = 0; i < 45; i++) {
+            server().addTeam("南京跑团" + i, "320100", leader);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = tab(user("乙"));
+        main.setCity("320100");
+        main.findViewById(R.id.home_act).performClick();
+        main.findViewById(R.id.home_run_team).performClick();
+        View list = shown(main).getView();
+        RecyclerView rv = list.findViewById(R.id.swipe_target);
+        SwipeToLoadLayout swipe = list.findViewById(R.id.swipeToLoadLayout);
+        waitUntil(() -> texts(rv, R.id.run_team_name).stream().filter(n -> n.startsWith("南京跑团")).count() == 20);
+        swipe.setLoadingMore(true);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 41);
+        System.setProperty("yiqi.api.host", "http://localhost:1");
+        swipe.setLoadingMore(true);
+        waitUntil(() -> !swipe.isLoadingMore());
+        assertEquals(41, rv.getAdapter().getItemCount());
+        server();
+        swipe.setLoadingMore(true);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 46);
+        assertEquals(45, new HashSet<>(texts(rv, R.id.run_team_name)).size());
+
+        String token = ((BaseApplication) RuntimeEnvironment.getApplication()).getToken();
+        Integer uid = server().tokens.remove(token);
+        swipe.setRefreshing(true);
+        waitUntil(() -> !swipe.isRefreshing());
+        server().tokens.put(token, uid);
+        System.setProperty("yiqi.api.host", "http://localhost:1");
+        swipe.setRefreshing(true);
+        waitUntil(() -> !swipe.isRefreshing());
+        List<String> names = texts(rv, R.id.run_team_name);
+        assertEquals(names.size(), new HashSet<>(names).size());
     }
 
     /** H2: the first visit to the tab lists the teams of the city the location fix found, with no pull. */

@@ -5,11 +5,18 @@ import static com.welriren.yiqi.TestSupport.waitUntil;
 import static com.welriren.yiqi.team.Teams.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 
 import com.welriren.yiqi.R;
 import com.welriren.yiqi.activity.ChangeCharityActivity;
@@ -26,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.Store;
@@ -73,6 +82,23 @@ public class TeamManageTest {
         waitUntil(() -> text(page, R.id.run_team_activity_info).equals(other.title));
     }
 
+    /** H18: a refused change keeps the screen and shows why; a refused reload stops its indicator. */
+    @Test
+    public void refusedProjectChangeKeepsTheScreen() {
+        page.findViewById(R.id.run_team_select_project).performClick();
+        ChangeCharityActivity change = open(main, ChangeCharityActivity.class);
+        rows(change, R.id.id_text);
+        SwipeToLoadLayout swipe = change.findViewById(R.id.swipeToLoadLayout);
+        server().teams.remove(team.id);
+        swipe.setRefreshing(true);
+        waitUntil(() -> !swipe.isRefreshing());
+        server().teams.put(team.id, team);
+        team.leader = member.uid;
+        tap(change.findViewById(R.id.swipe_target), R.id.id_text, server().projects.get(2).name);
+        waitUntil(() -> "只有队长可以进行此操作".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(change.isFinishing());
+    }
+
     /** H19 (with H7): a new name and city are saved and shown; an empty name is refused. */
     @Test
     public void leaderRenamesAndMovesTheTeam() {
@@ -84,6 +110,9 @@ public class TeamManageTest {
         assertEquals(settings.getString(R.string.team_name_no_empty), ShadowToast.getTextOfLatestToast());
 
         pickCity(settings, "浙江省", "杭州市");
+        name.setText(team(user("丙")).name);
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(name.isFocusableInTouchMode());
         name.setText("西湖跑团" + leader.uid);
         save(settings);
         waitUntil(settings::isFinishing);
@@ -120,6 +149,44 @@ public class TeamManageTest {
         assertEquals(List.of(leader.uid), team.members);
         assertTrue(settings.isFinishing());
         waitUntil(() -> text(page, R.id.run_team_name).equals(team.name + "(1人)"));
+    }
+
+    /** H21: a second tap unchecks a member; a reload drops the checks; a refused reload stops its indicator. */
+    @Test
+    public void deleteScreenChecksFollowTheRows() {
+        RunTeamSettingActivity settings = settings();
+        settings.findViewById(R.id.delete_member).performClick();
+        DeleteMemberActivity delete = open(settings, DeleteMemberActivity.class);
+        RecyclerView rv = delete.findViewById(R.id.swipe_target);
+        rows(delete, R.id.team_user_name);
+        tap(rv, R.id.team_user_name, member.name);
+        SwipeToLoadLayout swipe = delete.findViewById(R.id.swipeToLoadLayout);
+        swipe.setRefreshing(true);
+        waitUntil(() -> !swipe.isRefreshing());
+        assertNull(icon(rv, 0));
+        save(delete);
+        assertEquals(delete.getString(R.string.please_select_member), ShadowToast.getTextOfLatestToast());
+        server().teams.remove(team.id);
+        swipe.setRefreshing(true);
+        waitUntil(() -> !swipe.isRefreshing());
+        server().teams.put(team.id, team);
+    }
+
+    /** H23: friends checked and then unchecked, one after another, show no check. */
+    @Test
+    public void uncheckedFriendsShowNoCheck() {
+        for (int i = 0; i < 2; i++) {
+            server().makeFriends(leader.uid, user("丙").uid);
+        }
+        menu(page, main.getString(R.string.please_comein));
+        PleaseJoinTeamActivity invite = open(main, PleaseJoinTeamActivity.class);
+        RecyclerView rv = invite.findViewById(R.id.swipe_target);
+        rows(invite, R.id.team_user_name);
+        for (int i : new int[]{0, 1, 0, 1}) {
+            row(rv, i).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(Arrays.asList(null, null), Arrays.asList(icon(rv, 0), icon(rv, 1)));
     }
 
     /** H22: the team is dissolved after confirming; the tab then shows the list. */

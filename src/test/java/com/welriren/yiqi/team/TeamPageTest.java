@@ -31,8 +31,10 @@ import com.welriren.yiqi.fragment.RunTeamListFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,6 +181,19 @@ public class TeamPageTest {
         shadowOf(host).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", logo));
         waitUntil(() -> !team.logo.isEmpty() && server().files.containsKey(team.logo));
         assertEquals("image/jpeg", server().files.get(team.logo).type());
+    }
+
+    /** H9: the page of a team that is gone stops loading; a recreated screen holds one page. */
+    @Test
+    public void goneTeamStopsLoadingAndRecreationKeepsOnePage() {
+        use(leader);
+        launch(MainActivity.class, new Intent());
+        server().teams.remove(team.id);
+        ActivityController<RunTeamInfoActivity> c = Robolectric.buildActivity(RunTeamInfoActivity.class,
+                new Intent().putExtra("team_id", String.valueOf(team.id))).setup();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        c.recreate();
+        assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
     }
 
     /** H16: the leader's menu opens the settings with the team's name and city, and the footprint page. */

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -154,6 +155,11 @@ final class Teams {
             }
         }
         return list;
+    }
+
+    /** The select icon at the right of row pos (null when the row shows none). */
+    static Drawable icon(RecyclerView rv, int pos) {
+        return ((TextView) row(rv, pos).findViewById(R.id.team_user_checked)).getCompoundDrawables()[2];
     }
 
     /** Taps the first row whose view id shows text. */

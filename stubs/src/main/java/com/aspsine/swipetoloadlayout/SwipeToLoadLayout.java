@@ -61,6 +61,14 @@ public class SwipeToLoadLayout extends FrameLayout {
         }
     }
 
+    public boolean isRefreshing() {
+        return refreshing;
+    }
+
+    public boolean isLoadingMore() {
+        return loadingMore;
+    }
+
     /**
      * true starts a load-more (the listener is called once); false ends it.
      */
