@@ -363,8 +363,8 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
             @Override
             public void onResponse(TeamUserResult response, int id) {
                 if(response.getCode() == 200){
-                    // Only the latest successful page is cached. On error that cached page is
-                    // shown again for the requested page number.
+                    // Only the latest successful page is cached. When page 1 fails, that cached
+                    // page is shown instead.
                     CacheUtils.getObjectCache().add("run_team_userlist", response);
                     setCharityRanking(response,Integer.parseInt(page));
                 }
@@ -376,7 +376,10 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
             public void onError(Call call, Exception e, int id) {
                 PromptUtils.dismissProgressDialog();
                 TeamUserResult result = (TeamUserResult)CacheUtils.getObjectCache().get("run_team_userlist",null);
-                if(result != null){
+                // A failed load-more gives its page back and keeps the rows shown.
+                if(Integer.parseInt(page) > 1){
+                    mPage--;
+                }else if(result != null){
                     setCharityRanking(result,Integer.parseInt(page));
                 }
                 stopRefreshLoad(Integer.parseInt(page));
@@ -443,6 +446,7 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                if(Integer.parseInt(page) > 1) mPage--;
                 stopRefreshLoad(Integer.parseInt(page));
             }
         });
@@ -461,8 +465,8 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
 
     @Override
     public void onLoadMore() {
-        // mPage is shared by both tabs. It is raised before the request, and tapping either tab
-        // resets it to 1.
+        // mPage is shared by both tabs. It is raised before the request, a failed request takes
+        // it back, and tapping either tab resets it to 1.
         mPage ++;
         if(teamActBtn.isChecked()){
             // The activity tab pages through the charity of the cached team info. Without team

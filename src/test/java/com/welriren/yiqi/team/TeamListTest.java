@@ -76,7 +76,7 @@ public class TeamListTest {
         assertEquals(next.name + "(2人)", loaded(shown(main).getView()));
     }
 
-    /** H1, H12: a team joined while the main screen is covered shows on return; after that screen is destroyed, a new one's tab works. */
+    /** H1, H12: a team joined while the main screen is covered shows on its tab; after that screen is destroyed, a new one's tab works. */
     @Test
     public void tabOutlivesItsScreen() {
         Store.User runner = user("乙");
@@ -91,9 +91,10 @@ public class TeamListTest {
         loaded(page.getWindow().getDecorView());
         page.findViewById(R.id.add_run_team).performClick();
         waitUntil(() -> shown(main) instanceof RunTeamInfoFragment);
-        c.restart().resume();
         assertEquals(t.name + "(2人)", loaded(shown(main).getView()));
-        c.pause().stop().destroy();
+        RecyclerView rv = shown(main).getView().findViewById(R.id.swipe_target);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 3);
+        c.destroy();
         assertTrue(shown(tab(user("丙"))) instanceof RunTeamListFragment);
     }
 

@@ -151,7 +151,7 @@ public class TeamManageTest {
         waitUntil(() -> text(page, R.id.run_team_name).equals(team.name + "(1人)"));
     }
 
-    /** H21: a second tap unchecks a member; a reload drops the checks; a refused reload stops its indicator. */
+    /** H21: a reload drops the checks; a refused reload stops its indicator; a failed load more asks again. */
     @Test
     public void deleteScreenChecksFollowTheRows() {
         RunTeamSettingActivity settings = settings();
@@ -170,6 +170,12 @@ public class TeamManageTest {
         swipe.setRefreshing(true);
         waitUntil(() -> !swipe.isRefreshing());
         server().teams.put(team.id, team);
+        for (int i = 0; i < 21; i++) {
+            team.members.add(user("丙").uid);
+        }
+        swipe.setRefreshing(true);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 20);
+        failThenLoadMore(delete.getWindow().getDecorView(), 20);
     }
 
     /** H23: friends checked and then unchecked, one after another, show no check. */

@@ -99,6 +99,21 @@ public class TeamPageTest {
         waitUntil(() -> texts(rv, R.id.team_user_speek).equals(Arrays.asList("0.0km", "0.0km")));
     }
 
+    /** H10, H11: a failed load more keeps the rows on either tab, and the next one loads the page it missed. */
+    @Test
+    public void failedLoadMoreAsksAgain() {
+        for (int i = 0; i < 20; i++) {
+            team.members.add(user("丙").uid);
+        }
+        View page = myPage(tab(leader));
+        RecyclerView rv = page.findViewById(R.id.swipe_target);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 21);
+        failThenLoadMore(page, 21);
+        page.findViewById(R.id.run_team_radio_member).performClick();
+        waitUntil(() -> rv.getAdapter().getItemCount() == 21);
+        failThenLoadMore(page, 21);
+    }
+
     /** H12: a user without a team joins from the team page; the page and the tab then show the team. */
     @Test
     public void joinFromTheTeamPage() {

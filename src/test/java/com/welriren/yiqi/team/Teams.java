@@ -162,6 +162,19 @@ final class Teams {
         return ((TextView) row(rv, pos).findViewById(R.id.team_user_checked)).getCompoundDrawables()[2];
     }
 
+    /** A load more with the server unreachable keeps the list's n rows; the next one adds the last 2. */
+    static void failThenLoadMore(View v, int n) {
+        RecyclerView rv = v.findViewById(R.id.swipe_target);
+        SwipeToLoadLayout swipe = v.findViewById(R.id.swipeToLoadLayout);
+        System.setProperty("yiqi.api.host", "http://localhost:1");
+        swipe.setLoadingMore(true);
+        waitUntil(() -> !swipe.isLoadingMore());
+        assertEquals(n, rv.getAdapter().getItemCount());
+        server();
+        swipe.setLoadingMore(true);
+        waitUntil(() -> rv.getAdapter().getItemCount() == n + 2);
+    }
+
     /** Taps the first row whose view id shows text. */
     static void tap(RecyclerView rv, int id, String text) {
         List<String> all = texts(rv, id);
