@@ -633,7 +633,7 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
         String s = String.valueOf(obj);
 
         if(s.equals(getString(R.string.run_team_setting))){
-            if(result != null){
+            if(result != null && result.getData().getTeamInfo() != null){
                 // The setting screen gets the team name and city from the loaded team info.
                 // Without it the entry does nothing.
                 RunTeamInfoResult.Data.TeamInfo teamInfo = result.getData().getTeamInfo();
@@ -750,6 +750,8 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
         switch (requestCode){
             case 1:
                 // Each request here asks for a single permission, so only the first entry is read.
+                // An interrupted request answers with empty arrays and is taken as a cancel.
+                if(grantResults.length == 0) break;
                 if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     //用户同意使用write
 

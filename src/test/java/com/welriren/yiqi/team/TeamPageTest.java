@@ -182,6 +182,18 @@ public class TeamPageTest {
         changeLogo(host, page);
     }
 
+    /** H15: a storage request that is interrupted (empty answer) is a cancel; the next tap asks again. */
+    @Test
+    public void interruptedPermissionRequestIsACancel() {
+        MainActivity main = tab(leader);
+        View logo = myPage(main).findViewById(R.id.run_team_img);
+        logo.performClick();
+        int code = shadowOf(main).getLastRequestedPermission().requestCode;
+        shadowOf(main).internalCallDispatchActivityResult("@android:requestPermissions:", code, Activity.RESULT_CANCELED, null);
+        logo.performClick();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
     private void changeLogo(Activity host, View page) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
