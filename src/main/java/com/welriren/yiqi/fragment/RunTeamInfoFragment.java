@@ -281,6 +281,9 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
 
             //获取用户排名列表
             initCharityRanking(mToken,mTeamId,charityInfo.getId(), String.valueOf(mPage),String.valueOf(mLimit));
+        }else {
+            // No ranking is requested, so nothing else would close the loading dialog.
+            PromptUtils.dismissProgressDialog();
         }
     }
 
@@ -320,7 +323,8 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
 
     //请求跑团信息接口
     private void initData(String token,String teamId){
-        // The dialog is closed by initCharityRanking's callbacks, which setTeamInfo starts.
+        // The dialog is closed by initCharityRanking's callbacks, which setTeamInfo starts, or here
+        // when no team info is shown.
         PromptUtils.showProgressDialog(getActivity(),R.string.loading);
         PublicApi.requestRunTeamInfo(token,teamId).execute(new RunTeamInfoResult() {
             @Override
@@ -331,6 +335,8 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
                    // the screen falls back to it, and the activity tab also reads it.
                    CacheUtils.getObjectCache().add("run_team_info", response);
                    setTeamInfo(response);
+               }else {
+                   PromptUtils.dismissProgressDialog();
                }
             }
 
@@ -342,6 +348,8 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
                 result = (RunTeamInfoResult) CacheUtils.getObjectCache().get("run_team_info", null);
                 if(result != null){
                     setTeamInfo(result);
+                }else {
+                    PromptUtils.dismissProgressDialog();
                 }
             }
         });
@@ -355,8 +363,8 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
             @Override
             public void onResponse(TeamUserResult response, int id) {
                 if(response.getCode() == 200){
-                    // Only the latest successful page is cached. On error that cached page is
-                    // shown again for the requested page number.
+                    // Only the latest successful page is cached. When page 1 fails, that cached
+                    // page is shown instead.
                     CacheUtils.getObjectCache().add("run_team_userlist", response);
                     setCharityRanking(response,Integer.parseInt(page));
                 }
@@ -368,7 +376,10 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
             public void onError(Call call, Exception e, int id) {
                 PromptUtils.dismissProgressDialog();
                 TeamUserResult result = (TeamUserResult)CacheUtils.getObjectCache().get("run_team_userlist",null);
-                if(result != null){
+                // A failed load-more gives its page back and keeps the rows shown.
+                if(Integer.parseInt(page) > 1){
+                    mPage--;
+                }else if(result != null){
                     setCharityRanking(result,Integer.parseInt(page));
                 }
                 stopRefreshLoad(Integer.parseInt(page));
@@ -435,6 +446,7 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                if(Integer.parseInt(page) > 1) mPage--;
                 stopRefreshLoad(Integer.parseInt(page));
             }
         });
@@ -453,13 +465,14 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
 
     @Override
     public void onLoadMore() {
-        // mPage is shared by both tabs. It is raised before the request, and tapping either tab
-        // resets it to 1.
+        // mPage is shared by both tabs. It is raised before the request, a failed request takes
+        // it back, and tapping either tab resets it to 1.
         mPage ++;
         if(teamActBtn.isChecked()){
             // The activity tab pages through the charity of the cached team info. Without team
-            // info nothing is requested.
-            if(result != null) initCharityRanking(mToken,mTeamId,result.getData().getCharityInfo().getId(), String.valueOf(mPage),String.valueOf(mLimit));
+            // info or its charity info nothing is requested and the indicator stops.
+            if(result != null && result.getData().getCharityInfo() != null) initCharityRanking(mToken,mTeamId,result.getData().getCharityInfo().getId(), String.valueOf(mPage),String.valueOf(mLimit));
+            else stopRefreshLoad(mPage);
         }else {
             requestRanking(mToken,mTeamId,mType, String.valueOf(mPage),String.valueOf(mLimit));
         }
@@ -469,7 +482,7 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
     public void onRefresh() {
         if(teamActBtn.isChecked()){
             // Refresh always asks for page 1, so the adapter replaces its rows.
-            if(result != null) initCharityRanking(mToken,mTeamId,result.getData().getCharityInfo().getId(), String.valueOf(1),String.valueOf(mLimit));
+            if(result != null && result.getData().getCharityInfo() != null) initCharityRanking(mToken,mTeamId,result.getData().getCharityInfo().getId(), String.valueOf(1),String.valueOf(mLimit));
         }else {
             requestRanking(mToken,mTeamId,mType, String.valueOf(1),String.valueOf(mLimit));
         }
@@ -620,7 +633,7 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
         String s = String.valueOf(obj);
 
         if(s.equals(getString(R.string.run_team_setting))){
-            if(result != null){
+            if(result != null && result.getData().getTeamInfo() != null){
                 // The setting screen gets the team name and city from the loaded team info.
                 // Without it the entry does nothing.
                 RunTeamInfoResult.Data.TeamInfo teamInfo = result.getData().getTeamInfo();
@@ -737,6 +750,8 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
         switch (requestCode){
             case 1:
                 // Each request here asks for a single permission, so only the first entry is read.
+                // An interrupted request answers with empty arrays and is taken as a cancel.
+                if(grantResults.length == 0) break;
                 if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     //用户同意使用write
 

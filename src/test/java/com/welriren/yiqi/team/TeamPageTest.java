@@ -33,8 +33,10 @@ import com.welriren.yiqi.fragment.RunTeamListFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +99,21 @@ public class TeamPageTest {
         page.findViewById(R.id.ranking).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_c).performClick();
         waitUntil(() -> texts(rv, R.id.team_user_speek).equals(Arrays.asList("0.0km", "0.0km")));
+    }
+
+    /** H10, H11: a failed load more keeps the rows on either tab, and the next one loads the page it missed. */
+    @Test
+    public void failedLoadMoreAsksAgain() {
+        for (int i = 0; i < 20; i++) {
+            team.members.add(user("丙").uid);
+        }
+        View page = myPage(tab(leader));
+        RecyclerView rv = page.findViewById(R.id.swipe_target);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 21);
+        failThenLoadMore(page, 21);
+        page.findViewById(R.id.run_team_radio_member).performClick();
+        waitUntil(() -> rv.getAdapter().getItemCount() == 21);
+        failThenLoadMore(page, 21);
     }
 
     /** H12: a user without a team joins from the team page; the page and the tab then show the team. */
@@ -167,6 +184,18 @@ public class TeamPageTest {
         changeLogo(host, page);
     }
 
+    /** H15: a storage request that is interrupted (empty answer) is a cancel; the next tap asks again. */
+    @Test
+    public void interruptedPermissionRequestIsACancel() {
+        MainActivity main = tab(leader);
+        View logo = myPage(main).findViewById(R.id.run_team_img);
+        logo.performClick();
+        int code = shadowOf(main).getLastRequestedPermission().requestCode;
+        shadowOf(main).internalCallDispatchActivityResult("@android:requestPermissions:", code, Activity.RESULT_CANCELED, null);
+        logo.performClick();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
     private void changeLogo(Activity host, View page) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
@@ -182,6 +211,19 @@ public class TeamPageTest {
         shadowOf(host).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", logo));
         waitUntil(() -> !team.logo.isEmpty() && server().files.containsKey(team.logo));
         assertEquals("image/jpeg", server().files.get(team.logo).type());
+    }
+
+    /** H9: the page of a team that is gone stops loading; a recreated screen holds one page. */
+    @Test
+    public void goneTeamStopsLoadingAndRecreationKeepsOnePage() {
+        use(leader);
+        launch(MainActivity.class, new Intent());
+        server().teams.remove(team.id);
+        ActivityController<RunTeamInfoActivity> c = Robolectric.buildActivity(RunTeamInfoActivity.class,
+                new Intent().putExtra("team_id", String.valueOf(team.id))).setup();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        c.recreate();
+        assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
     }
 
     /** H16: the leader's menu opens the settings with the team's name and city, and the footprint page. */

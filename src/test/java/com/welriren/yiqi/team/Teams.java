@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -154,6 +155,24 @@ final class Teams {
             }
         }
         return list;
+    }
+
+    /** The select icon at the right of row pos (null when the row shows none). */
+    static Drawable icon(RecyclerView rv, int pos) {
+        return ((TextView) row(rv, pos).findViewById(R.id.team_user_checked)).getCompoundDrawables()[2];
+    }
+
+    /** A load more with the server unreachable keeps the list's n rows; the next one adds the last 2. */
+    static void failThenLoadMore(View v, int n) {
+        RecyclerView rv = v.findViewById(R.id.swipe_target);
+        SwipeToLoadLayout swipe = v.findViewById(R.id.swipeToLoadLayout);
+        System.setProperty("yiqi.api.host", "http://localhost:1");
+        swipe.setLoadingMore(true);
+        waitUntil(() -> !swipe.isLoadingMore());
+        assertEquals(n, rv.getAdapter().getItemCount());
+        server();
+        swipe.setLoadingMore(true);
+        waitUntil(() -> rv.getAdapter().getItemCount() == n + 2);
     }
 
     /** Taps the first row whose view id shows text. */
