@@ -141,6 +141,8 @@ public class CharityFinishFragment extends Fragment implements BaseRecyclerAdapt
         PublicApi.requestHomePage(token, page, size, "3", StringUtils.isEmpty(city) ? "" : city, StringUtils.isEmpty(classify) ? "" : classify).execute(new HomeResult() {
             @Override
             public void onResponse(HomeResult response, int id) {
+                // A reply after the main screen has closed has nothing left to show.
+                if (getActivity() == null) return;
                 stopRefreshLoad(Integer.valueOf(page));
                 if (response.getCode() == 200) {
                     if (Integer.valueOf(page) > 1) {
@@ -173,6 +175,7 @@ public class CharityFinishFragment extends Fragment implements BaseRecyclerAdapt
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (getActivity() == null) return;
                 stopRefreshLoad(Integer.valueOf(page));
 
                 getResultSetData(Integer.valueOf(page));

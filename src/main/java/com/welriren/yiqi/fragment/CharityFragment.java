@@ -122,6 +122,8 @@ public class CharityFragment extends Fragment implements OnRefreshListener, OnLo
 
             @Override
             public void onResponse(HomeResult response, int id) {
+                // A reply after the main screen has closed has nothing left to show.
+                if (getActivity() == null) return;
                 stopRefreshLoad(Integer.valueOf(page));
 
                 if (response.getCode() == 200) {
@@ -158,6 +160,7 @@ public class CharityFragment extends Fragment implements OnRefreshListener, OnLo
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (getActivity() == null) return;
                 stopRefreshLoad(Integer.valueOf(page));
 
                 getResultSetData(Integer.valueOf(page));

@@ -137,6 +137,8 @@ public class ChrityingFragment extends Fragment implements OnRefreshListener,
                 StringUtils.isEmpty(classify) ? "" : classify).execute(new HomeResult() {
             @Override
             public void onResponse(HomeResult response, int id) {
+                // A reply after the main screen has closed has nothing left to show.
+                if(getActivity() == null) return;
                 // The page number picks which indicator to stop: load-more for pages above 1,
                 // refresh for page 1.
                 stopRefreshLoad(Integer.valueOf(page));
@@ -176,6 +178,7 @@ public class ChrityingFragment extends Fragment implements OnRefreshListener,
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                if(getActivity() == null) return;
                 // On failure the spinner is stopped and, for page 1, any cached list is shown.
                 stopRefreshLoad(Integer.valueOf(page));
                 getResultSetData(Integer.valueOf(page));

@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
@@ -315,5 +316,17 @@ public class CharityListTest {
         });
         TestSupport.waitUntil(() -> code[0] != 0);
         assertEquals(200, code[0]);
+    }
+
+    /** C1, C3, C4: list replies that land after the main screen has closed are dropped. */
+    @Test
+    public void repliesAfterTheMainScreenClosedAreDropped() throws Exception {
+        List<Fragment> lists = bothLists(Steps.main("13900040013", "330100"));
+        ((SwipeToLoadLayout) lists.get(1).getView().findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
+        Steps.controller.pause().resume().pause().stop().destroy();
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
     }
 }
