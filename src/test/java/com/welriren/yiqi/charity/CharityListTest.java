@@ -70,12 +70,7 @@ public class CharityListTest {
         Store store = TestSupport.server();
         synchronized (store) {
             for (int id = 101; id <= 119; id++) {
-                Store.Project p = new Store.Project();
-                p.id = id;
-                p.name = "项目" + id;
-                p.target = 100;
-                p.featured = true;
-                store.projects.put(id, p);
+                Steps.project(store, id).featured = true;
             }
         }
         try {
@@ -168,14 +163,10 @@ public class CharityListTest {
         Store store = TestSupport.server();
         synchronized (store) {
             for (int i = 0; i < n; i++) {
-                Store.Project p = new Store.Project();
-                p.id = (ended ? 300 : 200) + i;
-                p.name = "项目" + p.id;
-                p.target = 100;
+                Store.Project p = Steps.project(store, (ended ? 300 : 200) + i);
                 p.classify = "2";
                 p.endDate = ended ? "2020-01-01" : null;
                 p.featured = !ended;
-                store.projects.put(p.id, p);
             }
         }
     }

@@ -130,11 +130,7 @@ public class MainTabsTest {
         int all;
         synchronized (store) {
             for (int id = 301; id <= 321; id++) {
-                Store.Project p = new Store.Project();
-                p.id = id;
-                p.name = "项目" + id;
-                p.target = 100;
-                store.projects.put(id, p);
+                Steps.project(store, id);
             }
             all = store.projects.size();
         }

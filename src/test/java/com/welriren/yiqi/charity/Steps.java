@@ -75,6 +75,16 @@ final class Steps {
         return main;
     }
 
+    /** Puts a project named after its id into the store; the caller holds the store's lock. */
+    static Store.Project project(Store store, int id) {
+        Store.Project p = new Store.Project();
+        p.id = id;
+        p.name = "项目" + id;
+        p.target = 100;
+        store.projects.put(id, p);
+        return p;
+    }
+
     /** The page fragment of the given type, searched through the nested pagers. */
     static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
