@@ -245,7 +245,7 @@ public class RunHistoryActivity extends FragmentActivity implements View.OnClick
             // home_common_text to stay readable.
             runHistorebar.setVisibility(View.VISIBLE);
             runHistorebarA.setVisibility(View.GONE);
-            runHistorebar.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+            runHistorebar.setBackgroundColor(Color.argb(255, 255, 255, 255));
             runHistoryTitle.setTextColor(ContextCompat.getColor(this, R.color.home_common_text));
         }
     }
