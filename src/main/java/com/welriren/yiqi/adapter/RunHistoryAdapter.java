@@ -56,7 +56,7 @@ public class RunHistoryAdapter extends BaseAdapter {
     // Doubles as the visibility of the divider line: INVISIBLE (4) for the last row or no data, VISIBLE (0) otherwise
     @Override
     public int getItemViewType(int position) {
-        return (list != null && list.size() - 1 != position) ? 0 : 4;
+        return (list != null && list.size() - 1 != position) ? View.VISIBLE : View.INVISIBLE;
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
