@@ -27,7 +27,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -89,8 +88,6 @@ public class PolyMap {
      * @param runMaps
      */
     private void drawPath(List<RunRecordResult.Data.RunMap> runMaps) {
-
-        new ArrayList<>();
 
         PolylineOptions po = new PolylineOptions();
 
