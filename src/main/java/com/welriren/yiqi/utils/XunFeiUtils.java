@@ -32,7 +32,7 @@ public class XunFeiUtils {
      * Music stream volume as last read. VOL and the synthesizer volume are set to six times this
      * value.
      */
-    private int mAlarm;
+    private int mMusicVolume;
     //音量
     private int VOL = 50;
     //是否静音
@@ -61,8 +61,8 @@ public class XunFeiUtils {
                 .AUDIO_SERVICE);
         // Read before setTTS so the starting volume follows the current music volume, e.g. stream
         // volume 8 gives VOL 48.
-        mAlarm = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        VOL = mAlarm * 6;
+        mMusicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        VOL = mMusicVolume * 6;
         setTTS();
     }
 
@@ -164,7 +164,7 @@ public class XunFeiUtils {
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
             DebugUtils.logtest("------FFF-", "会话事件回调接口");
 
         }
@@ -175,10 +175,10 @@ public class XunFeiUtils {
     public void onKeyDown(int keyCode, KeyEvent event) {
         // Any key, not only the volume keys, re-reads the music volume and applies six times it,
         // e.g. 5 becomes 30. The event itself is unused.
-        mAlarm = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        mMusicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         switch (keyCode) {
             default:
-                TTS.setParameter(SpeechConstant.VOLUME, String.valueOf(6 * mAlarm));
+                TTS.setParameter(SpeechConstant.VOLUME, String.valueOf(6 * mMusicVolume));
                 break;
         }
 
