@@ -559,14 +559,14 @@ public class RunningActivity extends BaseNotitleActivity implements View.OnClick
     public void onKmLog(int km) {
         // time is the seconds since the previous km log; oldTime starts at 0, so the first split
         // is the whole run so far. For logs at 300 s and 610 s the second split is 310 s. A true
-        // result from countKmLogLegal is treated as too fast and sent with status -1. The km count
+        // result from countKmLogIllegal is treated as too fast and sent with status -1. The km count
         // goes in the distance slot of the upload.
         int status = 1;
         int newTime = RunningActivity.this.getRunTimeSeconde();
         int time = newTime - oldTime;
         String txt;
         //配速过快
-        if (RunUtils.countKmLogLegal(km, time)) {
+        if (RunUtils.countKmLogIllegal(km, time)) {
             status = -1;
             txt = getString(R.string.quick_run);
             xunFeiUtils.playText(txt);

@@ -75,7 +75,7 @@ public class RunUtils {
 	}
 
 	/** 保证每公里最小跑步时间为：3分45秒 */
-	public static boolean countKmLogLegal(int km, int time) {
+	public static boolean countKmLogIllegal(int km, int time) {
 		double speed = div(3600, time, 4);
 		if (speed > 16.0) {
 			return true;
