@@ -40,14 +40,14 @@ public class UserinfoResult extends Callback<UserinfoResult> implements Serializ
     public UserinfoResult parseNetworkResponse(Response response, int id) throws Exception {
         // The body is single-use, so it is read once into a string.
         String result = response.body().string();
-        UserinfoResult weatherResult = new Gson().fromJson(result, UserinfoResult.class);
+        UserinfoResult userinfoResult = new Gson().fromJson(result, UserinfoResult.class);
         // Any code other than 200 is only logged. The object is still returned and passed on as a
         // normal response.
-        if (weatherResult.getCode() != 200) {
+        if (userinfoResult.getCode() != 200) {
             // The log tag carries the code and the message carries the text.
-            Log.e("Code = " + weatherResult.getCode(), "; Msg = " + weatherResult.getMsg());
+            Log.e("Code = " + userinfoResult.getCode(), "; Msg = " + userinfoResult.getMsg());
         }
-        return weatherResult;
+        return userinfoResult;
     }
 
     @Override
