@@ -50,7 +50,7 @@ public class UserHistoryAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // With no list, every position reports 4.
-        return list == null || list.getData().size() - 1 == position ? 4 : 0;
+        return list == null || list.getData().size() - 1 == position ? View.INVISIBLE : View.VISIBLE;
     }
 
     /**
