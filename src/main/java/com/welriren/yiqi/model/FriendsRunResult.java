@@ -43,8 +43,8 @@ public class FriendsRunResult extends Callback<FriendsRunResult> {
     }
 
     @Override
-    public void onResponse(FriendsRunResult friendsResult, int id) {
-        DebugUtils.logStatus(LOG,friendsResult.getCode(),friendsResult.getMsg());
+    public void onResponse(FriendsRunResult friendsRunResult, int id) {
+        DebugUtils.logStatus(LOG,friendsRunResult.getCode(),friendsRunResult.getMsg());
     }
 
     public int getCode(){ return code;}
