@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welriren.yiqi.R;
 import com.welriren.yiqi.application.BaseApplication;
@@ -215,7 +216,7 @@ public class PayInfoActivity extends BaseActivity implements View.OnClickListene
                 // toast. Re-entry with "1000" does not clamp again.
                 if (length == 4 && Integer.valueOf(string) > 1000) {
                     payEdit.setText("1000");
-                    PromptUtils.showToast("最大捐赠金额1000元", 1);
+                    PromptUtils.showToast("最大捐赠金额1000元", Toast.LENGTH_LONG);
                 }
 
                 if (s.toString().length() > 0) {
