@@ -114,7 +114,7 @@ public class CharityFinishFragment extends Fragment implements BaseRecyclerAdapt
         // MainActivity.
         if (PermissionsManager.checkPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             if (CacheUtils.getObjectCache().contain("home_data")) {
-                HomeResult result = (HomeResult) CacheUtils.getObjectCache().get("home_data", null);
+                HomeResult result = CacheUtils.getObjectCache().get("home_data", null);
                 if (result != null) {
                     classifyList = result.getData().getClassifies();
                 } else {
@@ -202,7 +202,7 @@ public class CharityFinishFragment extends Fragment implements BaseRecyclerAdapt
         } else if (PermissionsManager.checkPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
             if (CacheUtils.getObjectCache().contain("home_completed")) {
-                HomeResult homeResult = (HomeResult) CacheUtils.getObjectCache().get("home_completed", null);
+                HomeResult homeResult = CacheUtils.getObjectCache().get("home_completed", null);
                 adapter.setDatas(homeResult.getData().getListDatas());
             }
         }

@@ -186,7 +186,7 @@ public class CharityFragment extends Fragment implements OnRefreshListener, OnLo
         } else if (PermissionsManager.checkPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             if (CacheUtils.getObjectCache().contain("home_data")) {
                 HomeResult
-                        result = (HomeResult) CacheUtils.getObjectCache().get("home_data", null);
+                        result = CacheUtils.getObjectCache().get("home_data", null);
                 adapter.setDatas(result.getData().getListDatas());
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.UNDERWAY_TITLE,
                         result.getData().getClassifies());
