@@ -46,8 +46,8 @@ public class ActivityedResult extends Callback<ActivityedResult> implements Seri
     }
 
     @Override
-    public void onResponse(ActivityedResult actRawResult, int id) {
-        DebugUtils.logStatus(TAG, actRawResult.getCode(), actRawResult.getMsg());
+    public void onResponse(ActivityedResult activityedResult, int id) {
+        DebugUtils.logStatus(TAG, activityedResult.getCode(), activityedResult.getMsg());
     }
 
     public int getCode() {
