@@ -28,7 +28,6 @@ import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.welriren.yiqi.R;
 import com.welriren.yiqi.activity.ChangeCharityActivity;
 import com.welriren.yiqi.activity.MainActivity;
@@ -236,7 +235,7 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
             RunTeamInfoResult.Data.TeamInfo teamInfo = response.getData().getTeamInfo();
             Glide.with(teamImg.getContext())
                     .load(teamInfo.getLogo())
-                    .transform(new BitmapTransformation[]{new GlideCircleTransform(getActivity())})
+                    .transform(new GlideCircleTransform(getActivity()))
                     .placeholder(R.mipmap.default_team_img)
                     .into(teamImg);
             teamName.setText(teamInfo.getName() + "(" + teamInfo.getMemberNum() + "人)");
@@ -345,7 +344,7 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
                 super.onError(call, e, id);
                 // The error path reuses the cached team info, so an offline screen still shows the
                 // last known team.
-                result = (RunTeamInfoResult) CacheUtils.getObjectCache().get("run_team_info", null);
+                result = CacheUtils.getObjectCache().get("run_team_info", null);
                 if(result != null){
                     setTeamInfo(result);
                 }else {
@@ -375,7 +374,7 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
             @Override
             public void onError(Call call, Exception e, int id) {
                 PromptUtils.dismissProgressDialog();
-                TeamUserResult result = (TeamUserResult)CacheUtils.getObjectCache().get("run_team_userlist",null);
+                TeamUserResult result = CacheUtils.getObjectCache().get("run_team_userlist",null);
                 // A failed load-more gives its page back and keeps the rows shown.
                 if(Integer.parseInt(page) > 1){
                     mPage--;
@@ -597,7 +596,7 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
                 if(result != null){
                     setTeamInfo(result);
                 }else if(CacheUtils.getObjectCache().contain("run_team_info")){
-                    result = (RunTeamInfoResult) CacheUtils.getObjectCache().get("run_team_info", null);
+                    result = CacheUtils.getObjectCache().get("run_team_info", null);
                     setTeamInfo(result);
                 }
                 break;
