@@ -41,7 +41,7 @@ public class CityActivity extends BaseActivity implements BaseRecyclerAdapter.On
     private void initView() {
         recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new RecycleViewDivider(this, 0, 1, ContextCompat.getColor(this, R.color.me_blank)));
+        recyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL, 1, ContextCompat.getColor(this, R.color.me_blank)));
         adapter = new DistrictAdapter(this);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);

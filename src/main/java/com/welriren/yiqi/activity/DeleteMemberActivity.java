@@ -66,7 +66,7 @@ public class DeleteMemberActivity extends BaseActivity implements OnRefreshListe
         swipeToLoadLayout.setOnLoadMoreListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
-        recyclerView.addItemDecoration(new RecycleViewDivider(this, 1, 10, ContextCompat.getColor(this, R.color.me_line)));
+        recyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL, 10, ContextCompat.getColor(this, R.color.me_line)));
         adapter = new TeamUserSelectAdapter(this);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);

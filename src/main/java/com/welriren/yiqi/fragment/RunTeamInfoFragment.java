@@ -176,7 +176,7 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
         recyclerView = (RecyclerView)runTeamInfoView.findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new RecycleViewDivider(
-                getActivity(),0,10, ContextCompat.getColor(getActivity(),R.color.me_blank)));
+                getActivity(),LinearLayoutManager.HORIZONTAL,10, ContextCompat.getColor(getActivity(),R.color.me_blank)));
         adapter = new TeamUserAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         adapter.setHeaderView(headView);
@@ -611,8 +611,8 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
 
                 MobclickAgent.onEvent(getActivity(),"changeToMonthWeekDayView");
 
-                // -1 and -2 are passed as the dialog size, with the dialog anchored to the bottom.
-                MonthDialog dialog = new MonthDialog(getActivity(), R.layout.dialog_select_month,-1,-2, Gravity.BOTTOM);
+                // A full-width dialog of its content height, anchored to the bottom.
+                MonthDialog dialog = new MonthDialog(getActivity(), R.layout.dialog_select_month,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
                 dialog.setSelectAText(R.string.ranking_month);
                 dialog.setSelectBText(R.string.ranking_week);
                 dialog.setSelectCText(R.string.ranking_day);
