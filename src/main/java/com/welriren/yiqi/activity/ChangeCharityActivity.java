@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Toast;
 
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
@@ -129,7 +130,7 @@ public class ChangeCharityActivity extends BaseActivity implements OnRefreshList
             // getIsCur() == 1 marks the team's current project. Picking it again only shows a
             // toast.
             if (charityList.getIsCur() == 1){
-                PromptUtils.showToast("已经是该项目", 1);
+                PromptUtils.showToast("已经是该项目", Toast.LENGTH_LONG);
             } else {
                 MobclickAgent.onEvent(this, "changeProjectClick");
                 requestChangeCharity(mToken, mTeamId, charityList.getCid());
@@ -147,7 +148,7 @@ public class ChangeCharityActivity extends BaseActivity implements OnRefreshList
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.TEAM_CHANGE);
                     finish();
                 } else {
-                    PromptUtils.showToast(response.getMsg(), 1);
+                    PromptUtils.showToast(response.getMsg(), Toast.LENGTH_LONG);
                 }
             }
         });

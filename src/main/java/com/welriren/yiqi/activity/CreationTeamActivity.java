@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welriren.yiqi.R;
 import com.welriren.yiqi.application.BaseApplication;
@@ -74,9 +75,9 @@ public class CreationTeamActivity extends BaseActivity implements View.OnClickLi
                 // The name is checked first and the city second, so each tap shows at most one
                 // prompt.
                 if (StringUtils.isEmpty(teamEdit.getText().toString())) {
-                    PromptUtils.showToast(R.string.please_put_team_name, 1);
+                    PromptUtils.showToast(R.string.please_put_team_name, Toast.LENGTH_LONG);
                 } else if (StringUtils.isEmpty(mCityId)) {
-                    PromptUtils.showToast(R.string.please_select_city, 1);
+                    PromptUtils.showToast(R.string.please_select_city, Toast.LENGTH_LONG);
                 } else {
                     requestCreationTeam(mToken, teamEdit.getText().toString(), mCityId);
                 }
@@ -91,7 +92,7 @@ public class CreationTeamActivity extends BaseActivity implements View.OnClickLi
             public void onResponse(BaseResult response, int id) {
                 if (response.getCode() == 200){
                     MobclickAgent.onEvent(CreationTeamActivity.this, "creatRunTeamDone");
-                    PromptUtils.showToast(R.string.creation_scucess, 1);
+                    PromptUtils.showToast(R.string.creation_scucess, Toast.LENGTH_LONG);
                     // TEAM_PAGE_CHANGE lets observers of the team page refresh before this screen
                     // closes. This is sent only on code 200.
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.TEAM_PAGE_CHANGE);

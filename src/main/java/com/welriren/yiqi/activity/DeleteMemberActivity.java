@@ -6,6 +6,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
 
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
@@ -76,7 +77,7 @@ public class DeleteMemberActivity extends BaseActivity implements OnRefreshListe
             @Override
             public void onClick(View v) {
                 if (mUserIdStr.size() <= 0){
-                    PromptUtils.showToast(R.string.please_select_member, 1);
+                    PromptUtils.showToast(R.string.please_select_member, Toast.LENGTH_LONG);
                 } else {
                     StandardDialog outDialog = new StandardDialog(DeleteMemberActivity.this);
                     outDialog.setMainText("确认删除成员?");
@@ -114,7 +115,7 @@ public class DeleteMemberActivity extends BaseActivity implements OnRefreshListe
                     // An empty page shows the no-member toast, including a load-more past the last
                     // page.
                     if (response.getData().getLists().isEmpty()){
-                        PromptUtils.showToast(R.string.no_member, 1);
+                        PromptUtils.showToast(R.string.no_member, Toast.LENGTH_LONG);
                     }
                     // Pages above 1 append to the list, while page 1 replaces it and clears its
                     // checked rows (setItemSignleChecked clears them all) and their uids.
@@ -185,7 +186,7 @@ public class DeleteMemberActivity extends BaseActivity implements OnRefreshListe
             @Override
             public void onResponse(BaseResult response, int id) {
                 if (response.getCode() == 200){
-                    PromptUtils.showToast(R.string.delete_member_scucess, 1);
+                    PromptUtils.showToast(R.string.delete_member_scucess, Toast.LENGTH_LONG);
                     // TEAM_CHANGE observers reload team data, because membership has changed.
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.TEAM_CHANGE);
                     // The team settings screen is closed as well after a deletion.

@@ -6,6 +6,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.welriren.yiqi.R;
@@ -86,7 +87,7 @@ public class PleaseJoinTeamActivity  extends BaseActivity implements BaseRecycle
             public void onClick(View v) {
                 // Confirming with nothing selected only shows a toast and sends no request.
                 if(mUserIdStr.size() <= 0) {
-                    PromptUtils.showToast(R.string.please_select_member, 1);
+                    PromptUtils.showToast(R.string.please_select_member, Toast.LENGTH_LONG);
                 } else {
                     // Joins uids with commas, e.g. ["12", "7"] becomes "12,7".
                     StringBuffer userStr = new StringBuffer();
@@ -111,7 +112,7 @@ public class PleaseJoinTeamActivity  extends BaseActivity implements BaseRecycle
                     // An empty list still reaches the adapter after the toast, so any earlier rows
                     // are replaced.
                     if(response.getData().isEmpty()) {
-                        PromptUtils.showToast(R.string.no_friends_please, 1);
+                        PromptUtils.showToast(R.string.no_friends_please, Toast.LENGTH_LONG);
                     }
                     adapter.setDatas(response.getData());
                 }
@@ -142,7 +143,7 @@ public class PleaseJoinTeamActivity  extends BaseActivity implements BaseRecycle
             @Override
             public void onResponse(BaseResult response, int id) {
                 if (response.getCode() == 200) {
-                    PromptUtils.showToast(R.string.please_join_team_scucess, 1);
+                    PromptUtils.showToast(R.string.please_join_team_scucess, Toast.LENGTH_LONG);
                     //刷新主页 团队信息
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.TEAM_CHANGE);
                     finish();

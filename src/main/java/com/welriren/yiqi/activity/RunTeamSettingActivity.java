@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welriren.yiqi.R;
 import com.welriren.yiqi.application.BaseApplication;
@@ -104,7 +105,7 @@ public class RunTeamSettingActivity extends BaseActivity implements View.OnClick
                     mAddressId = StringUtils.isEmpty(mAddressId) ? "" : mAddressId ;
                     requestMDTeamInfo(mToken,mTeamId,teamEdit.getText().toString(),mAddressId," "," ");
                 }else {
-                    PromptUtils.showToast(R.string.team_name_no_empty,1);
+                    PromptUtils.showToast(R.string.team_name_no_empty,Toast.LENGTH_LONG);
                 }
                 break;
             case R.id.team_address:
@@ -159,7 +160,7 @@ public class RunTeamSettingActivity extends BaseActivity implements View.OnClick
                 // Dissolving posts TEAM_PAGE_CHANGE, not the TEAM_CHANGE used after an edit, so a
                 // different set of listeners refreshes.
                 if (response.getCode()== 200){
-                    PromptUtils.showToast(R.string.dissolve_scucess,1);
+                    PromptUtils.showToast(R.string.dissolve_scucess,Toast.LENGTH_LONG);
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.TEAM_PAGE_CHANGE);
                     finish();
                 }
@@ -202,7 +203,7 @@ public class RunTeamSettingActivity extends BaseActivity implements View.OnClick
                 mAddressId = StringUtils.isEmpty(mAddressId) ? "" : mAddressId ;
                 requestMDTeamInfo(mToken,mTeamId,teamEdit.getText().toString(),mAddressId," "," ");
             }else {
-                PromptUtils.showToast(R.string.team_name_no_empty,1);
+                PromptUtils.showToast(R.string.team_name_no_empty,Toast.LENGTH_LONG);
             }
         }
         // The field has lost its focus; it can take it again if the screen stays open.
