@@ -62,11 +62,11 @@ public class CityActivity extends BaseActivity implements BaseRecyclerAdapter.On
     @Override
     public void onItemClick(int position, Object data) {
         // Casting null is legal, so the null check after the cast still works.
-        DistrictResult.Data data1 = (DistrictResult.Data) data;
+        DistrictResult.Data city = (DistrictResult.Data) data;
         if (data != null){
             // The chosen city goes to CITY_INFO observers such as CreationTeamActivity, which keep
             // its id and name.
-            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.CITY_INFO, data1);
+            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.CITY_INFO, city);
             // The province screen underneath is closed too, so the user returns to the screen that
             // asked for an address. ProvinceActivity.instance must be set at this point.
             ProvinceActivity.instance.finish();
