@@ -68,8 +68,8 @@ public class PleaseJoinTeamResult extends Callback<PleaseJoinTeamResult> impleme
     }
 
     @Override
-    public void onResponse(PleaseJoinTeamResult actRawResult, int id) {
-        DebugUtils.logStatus(TAG, actRawResult.getCode(), actRawResult.getMsg());
+    public void onResponse(PleaseJoinTeamResult response, int id) {
+        DebugUtils.logStatus(TAG, response.getCode(), response.getMsg());
     }
 
     public static class Data implements Serializable {
