@@ -28,7 +28,6 @@ import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.welriren.yiqi.R;
 import com.welriren.yiqi.activity.ChangeCharityActivity;
 import com.welriren.yiqi.activity.MainActivity;
@@ -177,7 +176,7 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
         recyclerView = (RecyclerView)runTeamInfoView.findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new RecycleViewDivider(
-                getActivity(),0,10, ContextCompat.getColor(getActivity(),R.color.me_blank)));
+                getActivity(),LinearLayoutManager.HORIZONTAL,10, ContextCompat.getColor(getActivity(),R.color.me_blank)));
         adapter = new TeamUserAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         adapter.setHeaderView(headView);
@@ -236,7 +235,7 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
             RunTeamInfoResult.Data.TeamInfo teamInfo = response.getData().getTeamInfo();
             Glide.with(teamImg.getContext())
                     .load(teamInfo.getLogo())
-                    .transform(new BitmapTransformation[]{new GlideCircleTransform(getActivity())})
+                    .transform(new GlideCircleTransform(getActivity()))
                     .placeholder(R.mipmap.default_team_img)
                     .into(teamImg);
             teamName.setText(teamInfo.getName() + "(" + teamInfo.getMemberNum() + "人)");
@@ -345,7 +344,7 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
                 super.onError(call, e, id);
                 // The error path reuses the cached team info, so an offline screen still shows the
                 // last known team.
-                result = (RunTeamInfoResult) CacheUtils.getObjectCache().get("run_team_info", null);
+                result = CacheUtils.getObjectCache().get("run_team_info", null);
                 if(result != null){
                     setTeamInfo(result);
                 }else {
@@ -375,7 +374,7 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
             @Override
             public void onError(Call call, Exception e, int id) {
                 PromptUtils.dismissProgressDialog();
-                TeamUserResult result = (TeamUserResult)CacheUtils.getObjectCache().get("run_team_userlist",null);
+                TeamUserResult result = CacheUtils.getObjectCache().get("run_team_userlist",null);
                 // A failed load-more gives its page back and keeps the rows shown.
                 if(Integer.parseInt(page) > 1){
                     mPage--;
@@ -597,7 +596,7 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
                 if(result != null){
                     setTeamInfo(result);
                 }else if(CacheUtils.getObjectCache().contain("run_team_info")){
-                    result = (RunTeamInfoResult) CacheUtils.getObjectCache().get("run_team_info", null);
+                    result = CacheUtils.getObjectCache().get("run_team_info", null);
                     setTeamInfo(result);
                 }
                 break;
@@ -612,8 +611,8 @@ public class RunTeamInfoFragment extends Fragment implements OnRefreshListener, 
 
                 MobclickAgent.onEvent(getActivity(),"changeToMonthWeekDayView");
 
-                // -1 and -2 are passed as the dialog size, with the dialog anchored to the bottom.
-                MonthDialog dialog = new MonthDialog(getActivity(), R.layout.dialog_select_month,-1,-2, Gravity.BOTTOM);
+                // A full-width dialog of its content height, anchored to the bottom.
+                MonthDialog dialog = new MonthDialog(getActivity(), R.layout.dialog_select_month,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
                 dialog.setSelectAText(R.string.ranking_month);
                 dialog.setSelectBText(R.string.ranking_week);
                 dialog.setSelectCText(R.string.ranking_day);
