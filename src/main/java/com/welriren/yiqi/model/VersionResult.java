@@ -42,8 +42,8 @@ public class VersionResult extends Callback<VersionResult> implements Serializab
         Log.e("VersionResult", result);
         // The code is not checked here. A non-success reply parses normally and reaches
         // onResponse, where it is only logged.
-        VersionResult weatherResult = new Gson().fromJson(result, VersionResult.class);
-        return weatherResult;
+        VersionResult versionResult = new Gson().fromJson(result, VersionResult.class);
+        return versionResult;
     }
 
     @Override
