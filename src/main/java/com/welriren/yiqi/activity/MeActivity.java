@@ -147,8 +147,8 @@ public class MeActivity extends BaseNotitleActivity implements OnDataChangeObser
         integral.setText(integralText, TextView.BufferType.SPANNABLE);
 
         // 运动记录
-        String sRunHisyiry = String.format(getString(R.string.running_history), data.getTotalTarget());
-        SpannableString runHistoryText = new SpannableString(sRunHisyiry);
+        String sRunHistory = String.format(getString(R.string.running_history), data.getTotalTarget());
+        SpannableString runHistoryText = new SpannableString(sRunHistory);
         // This needs the formatted string to be at least 6 characters long. Otherwise setSpan
         // throws for an end past the length. The pattern is a four-character label, then the big
         // value, then a two-character unit.
