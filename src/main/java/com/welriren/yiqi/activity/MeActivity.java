@@ -227,7 +227,7 @@ public class MeActivity extends BaseNotitleActivity implements OnDataChangeObser
                 // The share link and its id both carry mUid. If the index result has not arrived
                 // yet, mName is still null and string concatenation renders it as "null".
                 String shareUrl = "http://m.app.example/invite?uid=" + mUid;
-                shareDialog.setShareFirst(8);
+                shareDialog.setShareFirst(View.GONE);
                 shareDialog.setWebpage(shareUrl, mName + "邀请你为爱奔跑", "益起，给奔跑一个温暖的理由", null, "invite/" + mUid);
                 shareDialog.show();
                 break;

@@ -245,7 +245,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, OnData
                 // mName comes from the last MY_INDEX update. If none has arrived yet, string
                 // concatenation renders it as "null" in the share title.
                 String shareUrl = "http://m.invite-host.example/invite?uid=" + mUid;
-                shareDialog.setShareFirst(8);
+                shareDialog.setShareFirst(View.GONE);
                 shareDialog.setWebpage(shareUrl, mName + "邀请你为爱奔跑", "益起，给奔跑一个温暖的理由",
                                        null,"invite/" + mUid);
                 shareDialog.show();
