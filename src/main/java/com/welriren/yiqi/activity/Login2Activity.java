@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.welriren.yiqi.R;
@@ -91,7 +92,7 @@ public class Login2Activity extends BaseNotitleActivity implements View.OnClickL
                 break;
             case R.id.login:
                 if (StringUtils.isEmpty(smsCode.getText().toString())) {
-                    PromptUtils.showToast("请输入验证码", 1);
+                    PromptUtils.showToast("请输入验证码", Toast.LENGTH_LONG);
                     return;
                 }
                 requestLogin(phoneNum, smsCode.getText().toString());
@@ -148,7 +149,7 @@ public class Login2Activity extends BaseNotitleActivity implements View.OnClickL
                     // Only the failure path closes the dialog here; the success path closes it in
                     // gotoHome().
                     PromptUtils.dismissProgressDialog();
-                    PromptUtils.showToast(response.getMsg(), 1);
+                    PromptUtils.showToast(response.getMsg(), Toast.LENGTH_LONG);
                 }
             }
         });

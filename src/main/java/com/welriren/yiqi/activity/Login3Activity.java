@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -265,7 +266,7 @@ public class Login3Activity extends BaseNotitleActivity implements View.OnClickL
     public void onDataChanged(IssueKey issue, Object o) {
         if (IssueKey.NET_ERROR.equals(issue)) {
             loadingDialog.dismiss();
-            PromptUtils.showToast(R.string.net_error, 1);
+            PromptUtils.showToast(R.string.net_error, Toast.LENGTH_LONG);
             return;
         }
         if (IssueKey.UPLOAD.equals(issue)) {
@@ -286,7 +287,7 @@ public class Login3Activity extends BaseNotitleActivity implements View.OnClickL
                     StorageUtils.getSharedPreferences().edit().putString("user_name", nickName.getText().toString()).commit();
                     gotoHome();
                 } else {
-                    PromptUtils.showToast(result.getMsg(), 1);
+                    PromptUtils.showToast(result.getMsg(), Toast.LENGTH_LONG);
                 }
             }
             return;

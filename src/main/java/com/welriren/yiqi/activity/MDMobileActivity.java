@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welriren.yiqi.R;
 import com.welriren.yiqi.control.DataChangeNotification;
@@ -71,7 +72,7 @@ public class MDMobileActivity extends BaseActivity implements View.OnClickListen
                             //关闭此界面
                             finish();
                         } else {
-                            PromptUtils.showToast(response.getMsg(), 1);
+                            PromptUtils.showToast(response.getMsg(), Toast.LENGTH_LONG);
                         }
                     }
                 });
@@ -89,11 +90,11 @@ public class MDMobileActivity extends BaseActivity implements View.OnClickListen
                 // The number is checked trimmed. An empty code is refused before any request is
                 // made.
                 if (!LoginUtils.checkPhoneNum(mdMobile.getText().toString().trim())) {
-                    PromptUtils.showToast("请输入正确的电话号码", 1);
+                    PromptUtils.showToast("请输入正确的电话号码", Toast.LENGTH_LONG);
                     return;
                 }
                 if (StringUtils.isEmpty(mdMobileCode.getText().toString())) {
-                    PromptUtils.showToast("请输入验证码", 1);
+                    PromptUtils.showToast("请输入验证码", Toast.LENGTH_LONG);
                     return;
                 }
                 requestMDMobile();

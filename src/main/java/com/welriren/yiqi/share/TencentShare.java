@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.welriren.yiqi.R;
 import com.welriren.yiqi.application.BaseApplication;
@@ -153,19 +154,19 @@ public class TencentShare {
                 return;
             }
             RequestUtils.requestShareResult(token, link, 0);
-            PromptUtils.showToast(response.toString(), 1);
+            PromptUtils.showToast(response.toString(), Toast.LENGTH_LONG);
         }
 
         @Override
         public void onError(UiError e) {
             // Success reports 0 and failure reports 1. Cancel sends nothing to the server.
             RequestUtils.requestShareResult(token, link, 1);
-            PromptUtils.showToast(e.errorMessage, 1);
+            PromptUtils.showToast(e.errorMessage, Toast.LENGTH_LONG);
         }
 
         @Override
         public void onCancel() {
-            PromptUtils.showToast("取消分享", 1);
+            PromptUtils.showToast("取消分享", Toast.LENGTH_LONG);
         }
     }
 
