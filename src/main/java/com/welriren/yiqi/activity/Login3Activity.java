@@ -133,7 +133,7 @@ public class Login3Activity extends BaseNotitleActivity implements View.OnClickL
                             .setShowCamera(true)
                             .setShowGif(true)
                             .setPreviewEnabled(false)
-                            .start(this, 233);
+                            .start(this, PhotoPicker.REQUEST_CODE);
                 } else {
                     // Both are asked in one request, as a second request would cancel the first.
                     // Code 1 is handled by onRequestPermissionsResult.
@@ -213,7 +213,7 @@ public class Login3Activity extends BaseNotitleActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 233 && data != null) {
+        if (resultCode == RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE && data != null) {
             ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
             // Only the first selected path is used, matching the photo count of 1 set on the
             // picker.

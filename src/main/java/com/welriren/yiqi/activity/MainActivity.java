@@ -47,6 +47,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.iwf.photopicker.PhotoPicker;
+
 /**
  * Hosts four pages in a ViewPager. Index 0 is home, 1 is activities, 2 is run team and 3 is me.
  * The indexes in initView, onClick and onPageSelected must stay in the same order.
@@ -256,7 +258,7 @@ public class MainActivity extends BaseNotitleActivity implements View.OnClickLis
      */
     static void onPhotoResult(Activity activity, int requestCode, int resultCode, Intent data) {
         // Code 233 is the photo picker result. The first selected path is cropped to 150x150.
-        if (resultCode == RESULT_OK && requestCode == 233) {
+        if (resultCode == RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE) {
             if (data != null) {
                 ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                 Uri uri = (Uri.fromFile(new File(photos.get(0))));

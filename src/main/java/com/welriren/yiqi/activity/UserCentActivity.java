@@ -159,7 +159,7 @@ public class UserCentActivity extends BaseActivity implements View.OnClickListen
                                 .setShowCamera(true)
                                 .setShowGif(true)
                                 .setPreviewEnabled(false)
-                                .start(this, 233);
+                                .start(this, PhotoPicker.REQUEST_CODE);
                     } else
                         requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
                 } else
@@ -259,7 +259,7 @@ public class UserCentActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //选择相册相关
-        if (resultCode == RESULT_OK && requestCode == 233 && data != null) {
+        if (resultCode == RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE && data != null) {
             ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
             // Only the first path is used, which matches the picker limit of one photo.
             uri = Uri.fromFile(new File(photos.get(0)));
