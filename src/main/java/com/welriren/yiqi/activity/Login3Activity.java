@@ -281,7 +281,7 @@ public class Login3Activity extends BaseNotitleActivity implements View.OnClickL
             BaseResult result = (BaseResult) o;
             // A null result only closes the dialog, with no message shown.
             if (result != null) {
-                if (result.getCode() == 200) {
+                if (result.getCode() == BaseResult.OK) {
                     // This overwrites the "user_name" stored by Login2Activity with the name just
                     // chosen.
                     StorageUtils.getSharedPreferences().edit().putString("user_name", nickName.getText().toString()).commit();

@@ -64,7 +64,7 @@ public class MDMobileActivity extends BaseActivity implements View.OnClickListen
                 .execute(new BaseResult() {
                     @Override
                     public void onResponse(BaseResult response, int id) {
-                        if (response.getCode() == 200) {
+                        if (response.getCode() == BaseResult.OK) {
                             //修改成功改手机号本地存储
                             StorageUtils.getSharedPreferences().edit().putString("mobile", mdMobile.getText().toString().trim()).commit();
                             //通知界面更新手机号

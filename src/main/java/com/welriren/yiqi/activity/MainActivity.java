@@ -348,7 +348,7 @@ public class MainActivity extends BaseNotitleActivity implements View.OnClickLis
                     public void onResponse(BaseResult response, int id) {
                         // On any other code nothing further is sent and the stored run stays in
                         // place.
-                        if(response.getCode() == 200){
+                        if(response.getCode() == BaseResult.OK){
                             // Steps are always sent as "0".
                             int kcal = RunUtils.countKcal(60, time, distance);
                             requestRunOver(token, uid,cid,distance,time,firstTime, String.valueOf(kcal),"0",rid);

@@ -75,7 +75,7 @@ public class VerifyMobileActivity extends BaseActivity implements View.OnClickLi
         PublicApi.requestVerifyMobile(mobile, token, verifyMobileSMSCode.getText().toString().trim()).execute(new BaseResult() {
             @Override
             public void onResponse(BaseResult response, int id) {
-                if(response.getCode() == 200){
+                if(response.getCode() == BaseResult.OK){
                     Intent intent = new Intent(VerifyMobileActivity.this, MDMobileActivity.class);
                     intent.putExtra("token", token);
                     startActivity(intent);
