@@ -146,17 +146,17 @@ public class Login3Activity extends BaseNotitleActivity implements View.OnClickL
                 if (!StringUtils.isEmpty(nickName.getText().toString())) {
                     loadingDialog.setLoadingText("登录中···");
                     loadingDialog.show();
-                    String s;
+                    String sex;
                     // The sex is sent as "2" for female and "1" otherwise, the same encoding
                     // initData reads.
                     if (loginSexWoman.isChecked()) {
-                        s = "2";
+                        sex = "2";
                     } else {
-                        s = "1";
+                        sex = "1";
                     }
                     // The reply arrives through the MD_USER_INFO notice, which closes the loading
                     // dialog.
-                    RequestUtils.requestMDUserInfo(mToken, nickName.getText().toString(), s);
+                    RequestUtils.requestMDUserInfo(mToken, nickName.getText().toString(), sex);
                 }
                 break;
         }
