@@ -166,11 +166,11 @@ public class UserCentActivity extends BaseActivity implements View.OnClickListen
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 break;
             case R.id.usercent_nickname:
-                Intent it2 = new Intent(this, MDNickNameActivity.class);
-                it2.putExtra("token", mToken);
-                it2.putExtra("sex", sex);
-                it2.putExtra("name", userCentNick.getText().toString());
-                startActivity(it2);
+                Intent nickNameIntent = new Intent(this, MDNickNameActivity.class);
+                nickNameIntent.putExtra("token", mToken);
+                nickNameIntent.putExtra("sex", sex);
+                nickNameIntent.putExtra("name", userCentNick.getText().toString());
+                startActivity(nickNameIntent);
                 break;
             case R.id.usercent_sexs:
                 selectSex();
