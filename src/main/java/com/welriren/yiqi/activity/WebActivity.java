@@ -134,16 +134,16 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, V
     public class WebClientView extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            boolean bl = false;
+            boolean handled = false;
             if (WebUrlUtils.isGoing(url)) {
                 DebugUtils.logtest(TAG,url);
                 WebUrlUtils.gotoActivity(WebActivity.this, url,mContent,mBusinessName,Cid);
-                bl = true;
+                handled = true;
             } else {
-                bl = super.shouldOverrideUrlLoading(view, url);
+                handled = super.shouldOverrideUrlLoading(view, url);
             }
 
-            return bl;
+            return handled;
         }
 
         @Override

@@ -131,16 +131,16 @@ public class WebNotitleActivity extends BaseNotitleActivity {
     public class WebClientView extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            boolean bl = false;
+            boolean handled = false;
             if (WebUrlUtils.isGoing(url)) {
                 // No business name or cid exists on this screen, so "" and 0 are passed.
                 WebUrlUtils.gotoActivity(WebNotitleActivity.this, url,mContent,"", 0);
-                bl = true;
+                handled = true;
             } else {
-                bl = super.shouldOverrideUrlLoading(view, url);
+                handled = super.shouldOverrideUrlLoading(view, url);
             }
 
-            return bl;
+            return handled;
         }
 
         @Override
