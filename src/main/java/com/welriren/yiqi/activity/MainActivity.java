@@ -271,7 +271,7 @@ public class MainActivity extends BaseNotitleActivity implements View.OnClickLis
             if (data != null) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
-                    Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+                    Bitmap bitmap = data.getParcelableExtra("data");
                     if (bitmap != null) {
                         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.PHOTO_CUT_OK,bitmap);
                     }

@@ -89,7 +89,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             // A target of 0 makes this float division infinite, and the int cast then yields
             // Integer.MAX_VALUE.
-            float pro = (float) finishTarget / (float) data.getTarget();
+            float pro = finishTarget / (float) data.getTarget();
             // Converts the ratio to a percentage. For example, 25 of 200 gives 12.5, and the bar
             // gets 12 because the cast truncates.
             pro *= 100;
