@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -115,7 +117,7 @@ public class Login3Activity extends BaseNotitleActivity implements View.OnClickL
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -132,7 +134,7 @@ public class Login3Activity extends BaseNotitleActivity implements View.OnClickL
                             .setShowCamera(true)
                             .setShowGif(true)
                             .setPreviewEnabled(false)
-                            .start(this, 233);
+                            .start(this, PhotoPicker.REQUEST_CODE);
                 } else {
                     // Both are asked in one request, as a second request would cancel the first.
                     // Code 1 is handled by onRequestPermissionsResult.
@@ -144,17 +146,17 @@ public class Login3Activity extends BaseNotitleActivity implements View.OnClickL
                 if (!StringUtils.isEmpty(nickName.getText().toString())) {
                     loadingDialog.setLoadingText("登录中···");
                     loadingDialog.show();
-                    String s;
+                    String sex;
                     // The sex is sent as "2" for female and "1" otherwise, the same encoding
                     // initData reads.
                     if (loginSexWoman.isChecked()) {
-                        s = "2";
+                        sex = "2";
                     } else {
-                        s = "1";
+                        sex = "1";
                     }
                     // The reply arrives through the MD_USER_INFO notice, which closes the loading
                     // dialog.
-                    RequestUtils.requestMDUserInfo(mToken, nickName.getText().toString(), s);
+                    RequestUtils.requestMDUserInfo(mToken, nickName.getText().toString(), sex);
                 }
                 break;
         }
@@ -212,7 +214,7 @@ public class Login3Activity extends BaseNotitleActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 233 && data != null) {
+        if (resultCode == RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE && data != null) {
             ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
             // Only the first selected path is used, matching the photo count of 1 set on the
             // picker.
@@ -265,7 +267,7 @@ public class Login3Activity extends BaseNotitleActivity implements View.OnClickL
     public void onDataChanged(IssueKey issue, Object o) {
         if (IssueKey.NET_ERROR.equals(issue)) {
             loadingDialog.dismiss();
-            PromptUtils.showToast(R.string.net_error, 1);
+            PromptUtils.showToast(R.string.net_error, Toast.LENGTH_LONG);
             return;
         }
         if (IssueKey.UPLOAD.equals(issue)) {
@@ -280,13 +282,13 @@ public class Login3Activity extends BaseNotitleActivity implements View.OnClickL
             BaseResult result = (BaseResult) o;
             // A null result only closes the dialog, with no message shown.
             if (result != null) {
-                if (result.getCode() == 200) {
+                if (result.getCode() == BaseResult.OK) {
                     // This overwrites the "user_name" stored by Login2Activity with the name just
                     // chosen.
                     StorageUtils.getSharedPreferences().edit().putString("user_name", nickName.getText().toString()).commit();
                     gotoHome();
                 } else {
-                    PromptUtils.showToast(result.getMsg(), 1);
+                    PromptUtils.showToast(result.getMsg(), Toast.LENGTH_LONG);
                 }
             }
             return;

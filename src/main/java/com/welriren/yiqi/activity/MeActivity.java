@@ -147,8 +147,8 @@ public class MeActivity extends BaseNotitleActivity implements OnDataChangeObser
         integral.setText(integralText, TextView.BufferType.SPANNABLE);
 
         // 运动记录
-        String sRunHisyiry = String.format(getString(R.string.running_history), data.getTotalTarget());
-        SpannableString runHistoryText = new SpannableString(sRunHisyiry);
+        String sRunHistory = String.format(getString(R.string.running_history), data.getTotalTarget());
+        SpannableString runHistoryText = new SpannableString(sRunHistory);
         // This needs the formatted string to be at least 6 characters long. Otherwise setSpan
         // throws for an end past the length. The pattern is a four-character label, then the big
         // value, then a two-character unit.
@@ -227,7 +227,7 @@ public class MeActivity extends BaseNotitleActivity implements OnDataChangeObser
                 // The share link and its id both carry mUid. If the index result has not arrived
                 // yet, mName is still null and string concatenation renders it as "null".
                 String shareUrl = "http://m.app.example/invite?uid=" + mUid;
-                shareDialog.setShareFirst(8);
+                shareDialog.setShareFirst(View.GONE);
                 shareDialog.setWebpage(shareUrl, mName + "邀请你为爱奔跑", "益起，给奔跑一个温暖的理由", null, "invite/" + mUid);
                 shareDialog.show();
                 break;

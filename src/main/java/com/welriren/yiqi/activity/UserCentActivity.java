@@ -159,18 +159,18 @@ public class UserCentActivity extends BaseActivity implements View.OnClickListen
                                 .setShowCamera(true)
                                 .setShowGif(true)
                                 .setPreviewEnabled(false)
-                                .start(this, 233);
+                                .start(this, PhotoPicker.REQUEST_CODE);
                     } else
                         requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
                 } else
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 break;
             case R.id.usercent_nickname:
-                Intent it2 = new Intent(this, MDNickNameActivity.class);
-                it2.putExtra("token", mToken);
-                it2.putExtra("sex", sex);
-                it2.putExtra("name", userCentNick.getText().toString());
-                startActivity(it2);
+                Intent nickNameIntent = new Intent(this, MDNickNameActivity.class);
+                nickNameIntent.putExtra("token", mToken);
+                nickNameIntent.putExtra("sex", sex);
+                nickNameIntent.putExtra("name", userCentNick.getText().toString());
+                startActivity(nickNameIntent);
                 break;
             case R.id.usercent_sexs:
                 selectSex();
@@ -259,7 +259,7 @@ public class UserCentActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //选择相册相关
-        if (resultCode == RESULT_OK && requestCode == 233 && data != null) {
+        if (resultCode == RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE && data != null) {
             ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
             // Only the first path is used, which matches the picker limit of one photo.
             uri = Uri.fromFile(new File(photos.get(0)));
