@@ -60,8 +60,8 @@ public class BaseResult extends Callback<BaseResult> implements Serializable {
     }
 
     @Override
-    public void onResponse(BaseResult actRawResult, int id) {
-        DebugUtils.logStatus(TAG,actRawResult.getCode(),actRawResult.getMsg());
+    public void onResponse(BaseResult response, int id) {
+        DebugUtils.logStatus(TAG,response.getCode(),response.getMsg());
     }
 
     /**
