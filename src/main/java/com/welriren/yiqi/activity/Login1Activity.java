@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welriren.yiqi.R;
 import com.welriren.yiqi.ui.BaseNotitleActivity;
@@ -47,7 +48,7 @@ public class Login1Activity extends BaseNotitleActivity implements View.OnClickL
                 // The number is checked trimmed, as on the change-mobile screen.
                 String phoneNum = mobile.getText().toString().trim();
                 if (!LoginUtils.checkPhoneNum(phoneNum)) {
-                    PromptUtils.showToast(R.string.phone_error, 1);
+                    PromptUtils.showToast(R.string.phone_error, Toast.LENGTH_LONG);
                     return;
                 }
                 // Login2Activity requests the SMS code for this number as soon as it opens.
